@@ -1,0 +1,403 @@
+package calvovex;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameCanvas extends FullCanvas implements Runnable {
+    public static int pollStep = 0;
+    public static int loopStep = 0;
+    public static int renderStep = 0;
+    public static int nullStep = 0;
+    public static int frameCounter = 0;
+    public static final byte STATE_TOWN = 10;
+    public static final byte STATE_FIELD = 30;
+    public static final byte STATE_SHOP = 59;
+    public static final byte STATE_DIALOG = 60;
+    public static final byte STATE_MAP = 90;
+    public static final byte STATE_MENU = 90;
+    public static final byte STATE_END = Byte.MAX_VALUE;
+    public static final byte STATE_NONE = 0;
+    public static final byte STATE_LOAD = 2;
+    public static final byte STATE_START = 1;
+    public static final byte STATE_TRANSITION = -1;
+    public static final byte STATE_ERROR = -2;
+    public static final byte STATE_PAUSE = -3;
+    public static byte[] stateArgs = new byte[3];
+    public static int screenWidth;
+    public static int screenHeight;
+    private int pendingKey;
+    public volatile Thread gameThread;
+    private boolean inputEnabled;
+    private String[] dialogLines = new String[5];
+    private static Image walkerImage;
+    private static Image weaponImage;
+
+    public GameCanvas() {
+        try {
+            walkerImage = Image.createImage("/walker.png");
+            weaponImage = Image.createImage("/weapon.png");
+            System.gc();
+        } catch (IOException iOException) {
+            System.out.println(new StringBuffer().append("new: ").append(iOException).toString());
+        }
+    }
+
+    public void hideNotify() {
+        if (CalvoVex.getInstance().nextScreen == 2) {
+            CalvoVex.getInstance().state = 2;
+            CalvoVex.getInstance().pauseApp();
+            GameData.getSoundBank().paused = true;
+        }
+    }
+
+    public static Image getImage(int id) {
+        if (id == 1) {
+            return walkerImage;
+        }
+        if (id == 2) {
+            return weaponImage;
+        }
+        return null;
+    }
+
+    public void selectOption(int option) {
+        stateArgs[0] = 10;
+        stateArgs[1] = (byte) GameData.getPlayer().getMapId();
+        stateArgs[2] = 0;
+        switch (option) {
+            case 1:
+                GameData.getItemList(1);
+                GameData.getItemList(2);
+                break;
+            case 2:
+                GameData.getItemList(3);
+                GameData.getItemList(4);
+                break;
+            case 3:
+                GameData.getItemList(5);
+                GameData.getItemList(6);
+                break;
+        }
+    }
+
+    public void startGame() {
+        GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "",
+                new byte[]{}, new byte[]{}, new byte[]{});
+        selectOption(GameData.getPlayer().getSelectedIndex());
+        GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
+        if (this.gameThread == null) {
+            this.gameThread = new Thread(this);
+            this.gameThread.start();
+        }
+        if (CalvoVex.soundOn) {
+            try {
+                CalvoVex.getInstance().stopSound();
+                Thread.sleep(20L);
+                CalvoVex.getInstance().playSound();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    public void loadGame(byte[] saveData) {
+        GameData.getPlayer().deserialize(saveData);
+        selectOption(GameData.getPlayer().getSelectedIndex());
+        stateArgs[2] = (byte) GameData.getPlayer().weight;
+        GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
+        if (this.gameThread == null) {
+            this.gameThread = new Thread(this);
+            this.gameThread.start();
+        }
+    }
+
+    public static void pauseEngine() {
+        CalvoVex.getInstance().showThanks();
+    }
+
+    public static void resumeEngine() {
+        CalvoVex.getInstance().saveGame();
+    }
+
+    public static void stepEngine() {
+        CalvoVex.getInstance().playSound();
+    }
+
+    public static void updateEngine() {
+        CalvoVex.getInstance().stopSound();
+    }
+
+    public void stopThread() {
+        if (this.gameThread != null) {
+            this.gameThread = null;
+        }
+    }
+
+    public void startThread() {
+        if (this.gameThread == null) {
+            this.gameThread = new Thread(this);
+        }
+        this.gameThread.start();
+    }
+
+    public static void shutdownEngine() {
+        CalvoVex.getInstance().returnToMenu();
+    }
+
+    public void updateState() {
+        switch (stateArgs[0]) {
+            case STATE_TOWN:
+                {
+                    int result = GameData.getCommand(stateArgs[1]).update();
+                    if (result > 10 && result < 30) {
+                        int playerX = GameData.getCommand(stateArgs[1]).getPlayerX();
+                        int playerY = GameData.getCommand(stateArgs[1]).getPlayerY();
+                        stateArgs[0] = 10;
+                        stateArgs[2] = stateArgs[1];
+                        stateArgs[1] = (byte) (result - 10);
+                        GameData.getPlayer().setStage(2);
+                        GameData.getPlayer().setChapter(4);
+                        GameData.getPlayer().setMapId(stateArgs[1]);
+                        GameData.getCommand(stateArgs[1]);
+                        GameData.getPlayer().setCursor(playerX, playerY);
+                        break;
+                    }
+                    if (result > 30 && result < 59) {
+                        stateArgs[0] = STATE_FIELD;
+                        stateArgs[2] = stateArgs[1];
+                        stateArgs[1] = (byte) (result - 30);
+                        break;
+                    }
+                    if (result == 127) {
+                        stateArgs[0] = Byte.MAX_VALUE;
+                        GameData.getSoundBank().enter();
+                        GameData.getCommand(stateArgs[1]).setSideMenu(false);
+                        break;
+                    }
+                    if (result > 60 && result < 90) {
+                        stateArgs[0] = STATE_DIALOG;
+                        stateArgs[2] = stateArgs[1];
+                        stateArgs[1] = (byte) (result - 60);
+                        GameData.getLabels().enter(stateArgs[1]);
+                        break;
+                    }
+                    if (result == 59) {
+                        stateArgs[0] = STATE_SHOP;
+                        stateArgs[2] = stateArgs[1];
+                        GameData.getSettings().enter();
+                    }
+                    break;
+                }
+            case STATE_FIELD:
+                if (GameData.getQuest(stateArgs[1]).getExitCode() == 10) {
+                    stateArgs[0] = STATE_TOWN;
+                    stateArgs[1] = stateArgs[2];
+                }
+                break;
+            case STATE_SHOP:
+                if (GameData.getSettings().pollTick() == 10) {
+                    stateArgs[0] = STATE_TOWN;
+                    stateArgs[1] = stateArgs[2];
+                }
+                break;
+            case STATE_DIALOG:
+                try {
+                    pollStep = -2;
+                    int result = GameData.getLabels().update();
+                    pollStep = -1;
+                    if (result == 10) {
+                        pollStep = 0;
+                        System.gc();
+                        pollStep = 1;
+                        System.gc();
+                        pollStep = 2;
+                        byte scene = stateArgs[1];
+                        stateArgs[0] = STATE_TOWN;
+                        stateArgs[1] = stateArgs[2];
+                        pollStep = 3;
+                        GameData.getCommand(stateArgs[1]).onPlayerAction(scene);
+                        showScene(scene);
+                        pollStep = 9;
+                        break;
+                    }
+                    if (result == -3) {
+                        byte scene = stateArgs[1];
+                        stateArgs[0] = STATE_TOWN;
+                        stateArgs[1] = stateArgs[2];
+                        GameData.getCommand(stateArgs[1]).onPlayerAction(scene);
+                        break;
+                    }
+                    if (result == -2) {
+                        shutdownEngine();
+                    }
+                    break;
+                } catch (Exception e) {
+                    CalvoVex.getInstance().exitGame();
+                    break;
+                }
+            case Byte.MAX_VALUE:
+                if (GameData.getSoundBank().pollTick() == 10) {
+                    stateArgs[0] = STATE_TOWN;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void keyPressed(int keyCode) {
+        if (this.inputEnabled) {
+            this.pendingKey = keyCode;
+        }
+    }
+
+    public void handleInput(int keyCode) {
+        if (keyCode != 0) {
+            switch (stateArgs[0]) {
+                case STATE_TOWN:
+                    GameData.getCommand(stateArgs[1]).onKey(keyCode);
+                    break;
+                case STATE_FIELD:
+                    GameData.getQuest(stateArgs[1]).handleKey(keyCode);
+                    break;
+                case STATE_SHOP:
+                    GameData.getSettings().onKey(keyCode);
+                    break;
+                case STATE_DIALOG:
+                    GameData.getLabels().onKey(keyCode);
+                    break;
+                case Byte.MAX_VALUE:
+                    GameData.getSoundBank().onKey(keyCode);
+                    break;
+            }
+        }
+        this.pendingKey = 0;
+    }
+
+    public void paint(Graphics graphics) {
+        graphics.setFont(Font.getFont(0, 0, 8));
+        if (this.gameThread != null) {
+            switch (stateArgs[0]) {
+                case STATE_TRANSITION:
+                    graphics.setColor(119, 102, 85);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.setColor(0, 0, 0);
+                    graphics.drawString(this.dialogLines[0], (screenWidth / 2) - 20, (screenHeight / 2) - 50, 0);
+                    graphics.drawString(this.dialogLines[1], (screenWidth / 2) - 40, (screenHeight / 2) - 30, 0);
+                    graphics.drawString(this.dialogLines[2], (screenWidth / 2) - 40, (screenHeight / 2) - 10, 0);
+                    graphics.drawString(this.dialogLines[3], (screenWidth / 2) - 40, (screenHeight / 2) + 10, 0);
+                    graphics.drawString(this.dialogLines[4], (screenWidth / 2) - 40, (screenHeight / 2) + 30, 0);
+                    return;
+                case STATE_TOWN:
+                    GameData.getCommand(stateArgs[1]).render(graphics);
+                    return;
+                case STATE_FIELD:
+                    GameData.getQuest(stateArgs[1]).paint(graphics);
+                    return;
+                case STATE_SHOP:
+                    GameData.getSettings().paint(graphics);
+                    return;
+                case STATE_DIALOG:
+                    GameData.getLabels().paint(graphics);
+                    return;
+                case Byte.MAX_VALUE:
+                    GameData.getSoundBank().paint(graphics);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void run() {
+        try {
+            Thread thread = Thread.currentThread();
+            while (thread == this.gameThread) {
+                System.gc();
+                loopStep = 1;
+                handleInput(this.pendingKey);
+                loopStep = 2;
+                updateState();
+                loopStep = 3;
+                repaint();
+                loopStep = 4;
+                serviceRepaints();
+                loopStep = 5;
+                if (!this.inputEnabled) {
+                    this.inputEnabled = true;
+                }
+                loopStep = 6;
+                try {
+                    synchronized (this) {
+                        wait(200L);
+                    }
+                    loopStep = 7;
+                } catch (InterruptedException e) {
+                    loopStep = 8;
+                    System.err.println(e);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void showScene(int sceneId) {
+        switch (sceneId) {
+            case 5:
+                this.dialogLines[0] = "";
+                this.dialogLines[1] = "离开家乡来到水仙村。";
+                this.dialogLines[2] = "继续他的江湖之旅……";
+                this.dialogLines[3] = "";
+                this.dialogLines[4] = "";
+                stateArgs[0] = STATE_TRANSITION;
+                GameData.getPlayer().level = 6;
+                this.inputEnabled = false;
+                repaint();
+                serviceRepaints();
+                try {
+                    Thread.currentThread();
+                    Thread.sleep(1500L);
+                } catch (InterruptedException e) {
+                }
+                GameData.getPlayer().setSelectedIndex(2);
+                GameData.getPlayer().setMapId(3);
+                GameData.getPlayer().setStage(2);
+                GameData.getPlayer().setChapter(4);
+                selectOption(2);
+                this.inputEnabled = true;
+                return;
+            case 10:
+                this.dialogLines[0] = "";
+                this.dialogLines[1] = "终于来到了繁华的紫";
+                this.dialogLines[2] = "荆镇。慕天容此次之";
+                this.dialogLines[3] = "行的目的地……";
+                this.dialogLines[4] = "";
+                GameData.getPlayer().level = 6;
+                stateArgs[0] = STATE_TRANSITION;
+                this.inputEnabled = false;
+                repaint();
+                serviceRepaints();
+                try {
+                    Thread.currentThread();
+                    Thread.sleep(1500L);
+                } catch (InterruptedException e) {
+                }
+                GameData.getPlayer().setSelectedIndex(3);
+                GameData.getPlayer().setMapId(5);
+                GameData.getPlayer().setStage(2);
+                GameData.getPlayer().setChapter(4);
+                selectOption(3);
+                this.inputEnabled = true;
+                return;
+            case 15:
+                pauseEngine();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,381 @@
+package calvovex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+public class PlayerData {
+    private int playerId;
+    private int mapId;
+    private int stage;
+    private int chapter;
+    private int gold;
+    private int selectedIndex;
+    private int hp;
+    private int mp;
+    private int exp;
+    private int nextExp;
+    private int energy;
+    private int maxEnergy;
+    private int attack;
+    private int defense;
+    private int speed;
+    private int food;
+    private int maxFood;
+    private int skillPoints;
+    public int level;
+    public int weight;
+    public int cursorX;
+    public int cursorY;
+    private String name;
+    private byte[] equipSlots = new byte[3];
+    private byte[] itemSlots = new byte[5];
+    private byte[] skillSlots = new byte[5];
+    private boolean dirty;
+
+    public void initialize(int playerId, int stage, int chapter, int selectedIndex, int mapId, int gold, int hp,
+            int mp, int exp, int nextExp, int energy, int maxEnergy, int attack, int defense, int speed, int food,
+            int maxFood, int skillPoints, int weight, int level, boolean dirty, String name, byte[] equipSlots,
+            byte[] itemSlots, byte[] skillSlots) {
+        this.playerId = playerId;
+        this.selectedIndex = selectedIndex;
+        this.mapId = mapId;
+        this.gold = gold;
+        this.hp = hp;
+        this.mp = mp;
+        this.exp = exp;
+        this.nextExp = nextExp;
+        this.energy = energy;
+        this.maxEnergy = maxEnergy;
+        this.attack = attack;
+        this.defense = defense;
+        this.speed = speed;
+        this.food = food;
+        this.maxFood = maxFood;
+        this.skillPoints = skillPoints;
+        this.name = name;
+        this.equipSlots = equipSlots;
+        this.itemSlots = itemSlots;
+        this.skillSlots = skillSlots;
+        this.dirty = dirty;
+        this.weight = weight;
+        this.level = level;
+        this.stage = stage;
+        this.chapter = chapter;
+        for (int i = 0; i < equipSlots.length; i++) {
+            if (this.equipSlots[i] != 0) {
+                applyEffect(this.equipSlots[i], -1);
+            }
+        }
+    }
+
+    public byte[] serialize() {
+        byte[] data = null;
+        try {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            dataOutputStream.writeInt(this.playerId);
+            dataOutputStream.writeInt(this.mapId);
+            dataOutputStream.writeInt(this.stage);
+            dataOutputStream.writeInt(this.chapter);
+            dataOutputStream.writeInt(this.gold);
+            dataOutputStream.writeInt(this.selectedIndex);
+            dataOutputStream.writeInt(this.hp);
+            dataOutputStream.writeInt(this.mp);
+            dataOutputStream.writeInt(this.exp);
+            dataOutputStream.writeInt(this.nextExp);
+            dataOutputStream.writeInt(this.energy);
+            dataOutputStream.writeInt(this.maxEnergy);
+            dataOutputStream.writeInt(this.attack);
+            dataOutputStream.writeInt(this.defense);
+            dataOutputStream.writeInt(this.speed);
+            dataOutputStream.writeInt(this.food);
+            dataOutputStream.writeInt(this.maxFood);
+            dataOutputStream.writeInt(this.skillPoints);
+            dataOutputStream.writeInt(this.level);
+            dataOutputStream.writeInt(this.weight);
+            dataOutputStream.writeInt(this.cursorX);
+            dataOutputStream.writeInt(this.cursorY);
+            dataOutputStream.writeUTF(this.name);
+            for (int i = 0; i < this.equipSlots.length; i++) {
+                dataOutputStream.writeByte(this.equipSlots[i]);
+            }
+            for (int i = 0; i < this.itemSlots.length; i++) {
+                dataOutputStream.writeByte(this.itemSlots[i]);
+            }
+            for (int i = 0; i < this.skillSlots.length; i++) {
+                dataOutputStream.writeByte(this.skillSlots[i]);
+            }
+            dataOutputStream.writeBoolean(this.dirty);
+            data = byteArrayOutputStream.toByteArray();
+            byteArrayOutputStream.close();
+            dataOutputStream.close();
+            return data;
+        } catch (Exception e) {
+            return data;
+        }
+    }
+
+    public void deserialize(byte[] data) {
+        try {
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+            this.playerId = dataInputStream.readInt();
+            this.mapId = dataInputStream.readInt();
+            this.stage = dataInputStream.readInt();
+            this.chapter = dataInputStream.readInt();
+            this.gold = dataInputStream.readInt();
+            this.selectedIndex = dataInputStream.readInt();
+            this.hp = dataInputStream.readInt();
+            this.mp = dataInputStream.readInt();
+            this.exp = dataInputStream.readInt();
+            this.nextExp = dataInputStream.readInt();
+            this.energy = dataInputStream.readInt();
+            this.maxEnergy = dataInputStream.readInt();
+            this.attack = dataInputStream.readInt();
+            this.defense = dataInputStream.readInt();
+            this.speed = dataInputStream.readInt();
+            this.food = dataInputStream.readInt();
+            this.maxFood = dataInputStream.readInt();
+            this.skillPoints = dataInputStream.readInt();
+            this.level = dataInputStream.readInt();
+            this.weight = dataInputStream.readInt();
+            this.cursorX = dataInputStream.readInt();
+            this.cursorY = dataInputStream.readInt();
+            this.name = dataInputStream.readUTF();
+            for (int i = 0; i < this.equipSlots.length; i++) {
+                this.equipSlots[i] = dataInputStream.readByte();
+            }
+            for (int i = 0; i < this.itemSlots.length; i++) {
+                this.itemSlots[i] = dataInputStream.readByte();
+            }
+            for (int i = 0; i < this.skillSlots.length; i++) {
+                this.skillSlots[i] = dataInputStream.readByte();
+            }
+            this.dirty = dataInputStream.readBoolean();
+            byteArrayInputStream.close();
+            dataInputStream.close();
+        } catch (IOException e) {
+        }
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return this.dirty;
+    }
+
+    public void setCursor(int cursorX, int cursorY) {
+        this.cursorX = cursorX;
+        this.cursorY = cursorY;
+    }
+
+    // slot is -1 when re-applying an already equipped item
+    public void applyEffect(int itemId, int slot) {
+        switch (GameData.getItemInfo(itemId).getSpeed()) {
+            case 1:
+                this.attack += GameData.getItemInfo(itemId).getCost();
+                if (slot != -1) {
+                    if (this.equipSlots[0] != 0) {
+                        this.attack -= GameData.getItemInfo(this.equipSlots[0]).getCost();
+                    }
+                    this.skillSlots[slot] = this.equipSlots[0];
+                    this.equipSlots[0] = (byte) itemId;
+                    break;
+                }
+                break;
+            case 2:
+                this.defense += GameData.getItemInfo(itemId).getCost();
+                break;
+            case 3:
+                this.speed += GameData.getItemInfo(itemId).getCost();
+                break;
+            case 4:
+                this.energy += GameData.getItemInfo(itemId).getCost();
+                if (this.energy > this.maxEnergy) {
+                    this.energy = this.maxEnergy;
+                }
+                clearSkillSlot(slot);
+                break;
+            case 5:
+                this.food += GameData.getItemInfo(itemId).getCost();
+                if (this.food > this.maxFood) {
+                    this.food = this.maxFood;
+                }
+                clearSkillSlot(slot);
+                break;
+        }
+    }
+
+    // Returns 1 on success, 2 when the points do not suffice, 3 when no slot is free.
+    public byte addSkill(int itemId) {
+        int remaining = this.skillPoints - GameData.getItemInfo(itemId).getLevel();
+        if (remaining < 0) {
+            return (byte) 2;
+        }
+        for (int i = 0; i < this.skillSlots.length; i++) {
+            if (this.skillSlots[i] == 0) {
+                this.skillSlots[i] = (byte) itemId;
+                this.skillPoints = remaining;
+                return (byte) 1;
+            }
+        }
+        return (byte) 3;
+    }
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    public void setChapter(int chapter) {
+        this.chapter = chapter;
+    }
+
+    public int getStage() {
+        return this.stage;
+    }
+
+    public int getChapter() {
+        return this.chapter;
+    }
+
+    public void clearSkillSlot(int slot) {
+        if (slot < this.skillSlots.length) {
+            this.skillSlots[slot] = 0;
+        }
+    }
+
+    public int getBaseAttack() {
+        return this.attack - GameData.getItemInfo(this.equipSlots[0]).getCost();
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void setMapId(int mapId) {
+        this.mapId = mapId;
+    }
+
+    public void addExp(int amount) {
+        this.exp += amount;
+        Random random = new Random();
+        while (this.exp >= this.nextExp) {
+            this.gold++;
+            this.maxEnergy = this.maxEnergy + 12 + this.gold;
+            this.maxFood = this.maxFood + 8 + this.gold;
+            this.attack = this.attack + 2 + ((random.nextInt() >>> 1) % 4);
+            this.defense = this.defense + 2 + ((random.nextInt() >>> 1) % 4);
+            this.speed = this.speed + 1 + ((random.nextInt() >>> 1) % 4);
+            this.exp -= this.nextExp;
+            this.nextExp = (this.nextExp * 2) + ((random.nextInt() >>> 1) % 4);
+        }
+    }
+
+    public int getPlayerId() {
+        return this.playerId;
+    }
+
+    public int getMapId() {
+        return this.mapId;
+    }
+
+    public int getGold() {
+        return this.gold;
+    }
+
+    public int getHp() {
+        return this.hp;
+    }
+
+    public int getMp() {
+        return this.mp;
+    }
+
+    public int getExp() {
+        return this.exp;
+    }
+
+    public int getNextExp() {
+        return this.nextExp;
+    }
+
+    public int getEnergy() {
+        return this.energy;
+    }
+
+    public int getMaxEnergy() {
+        return this.maxEnergy;
+    }
+
+    public int getAttack() {
+        return this.attack;
+    }
+
+    public int getDefense() {
+        return this.defense;
+    }
+
+    public int getSpeed() {
+        return this.speed;
+    }
+
+    public int getFood() {
+        return this.food;
+    }
+
+    public int getMaxFood() {
+        return this.maxFood;
+    }
+
+    public int getSkillPoints() {
+        return this.skillPoints;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public byte[] getEquipSlots() {
+        return this.equipSlots;
+    }
+
+    public byte[] getItemSlots() {
+        return this.itemSlots;
+    }
+
+    public byte[] getSkillSlots() {
+        return this.skillSlots;
+    }
+
+    public void setGold(int gold) {
+        this.gold = gold;
+    }
+
+    public void useEnergy(int amount) {
+        this.energy -= amount;
+        if (this.energy < 0) {
+            this.energy = 0;
+        }
+    }
+
+    public void useFood(int amount) {
+        this.food -= amount;
+        if (this.food < 0) {
+            this.food = 0;
+        }
+    }
+
+    public void addSkillPoints(int amount) {
+        this.skillPoints += amount;
+    }
+}
