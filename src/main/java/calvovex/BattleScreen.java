@@ -33,31 +33,31 @@ public class BattleScreen {
 	}
 	//进入战斗场景本身的相关数据的初始化定义
 	public void enterLevel(int level){
-	    player.setPendingState(GameData.getPlayer().animState);
+	    player.setPendingState(GameData.getPlayer().level);
 		for(int i=0; i<enemies.length; i++)enemies[i].setFacing(0);
-		GameData.getItemList(level).load();
+		GameData.getItemList(level).reset();
 		int fSX = player.getLastX();
         int fSY = player.getLastY();
 		// Re-entering the saved level places the player at the saved position and stores the
 		// position it left from in its place. For example, saved (5,7) and last (2,3) puts the
 		// player at (5,7), and the saved position becomes (2,3).
-		if(GameData.getPlayer().currentLevel == level){
-			player.setPosition(GameData.getPlayer().savedX, GameData.getPlayer().savedY);
-            GameData.getPlayer().savedX = fSX;
-            GameData.getPlayer().savedY = fSY;
+		if(GameData.getPlayer().weight == level){
+			player.setPosition(GameData.getPlayer().cursorX, GameData.getPlayer().cursorY);
+            GameData.getPlayer().cursorX = fSX;
+            GameData.getPlayer().cursorY = fSY;
 		}else{
-			player.setPosition(GameData.getPlayer().getX(), GameData.getPlayer().getY());
+			player.setPosition(GameData.getPlayer().getStage(), GameData.getPlayer().getChapter());
 		}
 		// currentLevel comes from stateArgs[2], not from the level argument.
-		GameData.getPlayer().currentLevel = GameCanvas.stateArgs[2];
+		GameData.getPlayer().weight = GameCanvas.stateArgs[2];
 		this.level = level;
 		
 		loadEnemies(GameData.getStatusPage(GameData.getPlayer()
-				.getStatusPageIndex()).getEnemies(
+				.getSelectedIndex()).lookupPrimary(
 				level));
 		spawnEnemies(GameData.getStatusPage(GameData.getPlayer()
-				.getStatusPageIndex()).getSpawns(level));
-		map.setMap(0, GameData.getItemList(level).getMap(), GameData.getItemList(level).getRowCount());
+				.getSelectedIndex()).lookupSecondary(level));
+		map.setMap(0, GameData.getItemList(level).getGrid(), GameData.getItemList(level).getCount());
 		// Offsets 1 and 4 match centerOn(1,4) in the constructor, so the hero's map cell lands
 		// where the hero is drawn.
 		map.setHeroPosition(player.getLastX()-1, player.getLastY()-4);
@@ -79,7 +79,7 @@ public class BattleScreen {
 			if (state+60 == enemies[i].getFacing()) {
 				if (state == 20) {
 					enemies[i].setPosition(0, 0);
-					GameData.getPlayer().setMovable(false);
+					GameData.getPlayer().setDirty(false);
 				}else{
 				    enemies[i].placeRandomTile();
 				}
@@ -97,7 +97,8 @@ public class BattleScreen {
 			if(enemTable[i]!=0){
 				// Spawned enemies use value+90, while loadEnemies uses value+60.
 				enemies[i].reset(1, enemTable[i]+90, 22, 30, false);
-				enemies[i].advanceState(GameData.getMapData(enemTable[i]).getSprite());
+				enemies[i].setData(GameData.getMapData(enemTable[i]).getIconData());
+				enemies[i].advanceState(GameData.getMapData(enemTable[i]).getPower());
 				enemies[i].placeRandomTile();
 			}
 		}
@@ -107,12 +108,13 @@ public class BattleScreen {
 		for(int i=0;i<enemTable.length;i++){
 			if(enemTable[i]!=0){
 				// Returning here also skips every later entry of the table.
-				if(enemTable[i] == 20 && !GameData.getPlayer().canEscape())return;
+				if(enemTable[i] == 20 && !GameData.getPlayer().isDirty())return;
 				enemies[i].reset(1, enemTable[i]+60, 22, 30, false);
-				enemies[i].advanceState(GameData.getEquipSlot(enemTable[i]).getFrame());
+				enemies[i].setData(GameData.getEquipSlot(enemTable[i]).getData());
+				enemies[i].advanceState(GameData.getEquipSlot(enemTable[i]).getSpeed());
 				// Values that are multiples of 5 get a fixed position from their equip slot, and
 				// update never moves them.
-				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getEquipSlot(enemTable[i]).getX(), GameData.getEquipSlot(enemTable[i]).getY());
+				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getEquipSlot(enemTable[i]).getMp(), GameData.getEquipSlot(enemTable[i]).getMaxMp());
 				else enemies[i].placeRandomTile();
 			}
 		}
@@ -125,7 +127,7 @@ public class BattleScreen {
 	public int update(){
 	    int returnValue = 0;
 		returnValue = player.update();
-		GameData.getPlayer().animState = player.getAnimState();
+		GameData.getPlayer().level = player.getAnimState();
 		// Results strictly between 90 and 127 start a dialogue with that id; 127 itself is kept
 		// for the side menu.
 		if (returnValue > 90 && returnValue < 127) {
@@ -166,8 +168,8 @@ public class BattleScreen {
 				continue;
 			}
 		}
-		GameData.getPlayer().setX(player.getLastX());
-		GameData.getPlayer().setY(player.getLastY());
+		GameData.getPlayer().setStage(player.getLastX());
+		GameData.getPlayer().setChapter(player.getLastY());
 		map.setHeroPosition(player.getLastX()-1, player.getLastY()-4);
 		// The side menu overrides any other result.
 		if (sideMenu) {
@@ -242,17 +244,17 @@ public class BattleScreen {
 		g.setColor(255, 0, 0);
 		// A full bar is 43 pixels inside a 45-pixel frame; for example, hp 30 of 60 draws 21
 		// pixels.
-		g.drawRect(3, 3, (GameData.getPlayer().getHp()*43)/GameData.getPlayer().getMaxHp(), 1);
+		g.drawRect(3, 3, (GameData.getPlayer().getEnergy()*43)/GameData.getPlayer().getMaxEnergy(), 1);
 		g.setColor(255, 255, 255);
 		g.drawRect(2, 7, 45, 3);
 		g.setColor(182, 219, 255);
-		g.drawRect(3, 8, (GameData.getPlayer().getMp()*43)/GameData.getPlayer().getMaxMp(), 1);
+		g.drawRect(3, 8, (GameData.getPlayer().getFood()*43)/GameData.getPlayer().getMaxFood(), 1);
 		g.setColor(255, 255, 255);
 		g.drawRect(2, 12, 45, 3);
 		g.setColor(255, 255, 0);
-		g.drawRect(3, 13, (GameData.getPlayer().getSp()*43)/GameData.getPlayer().getMaxSp(), 1);
+		g.drawRect(3, 13, (GameData.getPlayer().getExp()*43)/GameData.getPlayer().getNextExp(), 1);
 		if (lastAttack > 0) {
-			String text = GameData.getMapData(lastAttack-90).getText(cooldown);
+			String text = GameData.getMapData(lastAttack-90).getLine(cooldown);
 			// The first character of the text selects the portrait and is never drawn.
 			if(text.startsWith("1")){
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
@@ -265,7 +267,7 @@ public class BattleScreen {
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
 		        // The 30-pixel clip shows one portrait of head.png. Kinds 1 and 2 shift the image
 		        // left by 30 and 60 to show the second and third.
-		        switch(GameData.getMapData(lastAttack-90).getKind()){
+		        switch(GameData.getMapData(lastAttack-90).getDefense()){
 		        case 1:
 		        	try{
 		        		g.drawImage(Image.createImage("/head.png"), -30, GameCanvas.screenHeight-31, 0);

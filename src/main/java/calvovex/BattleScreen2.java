@@ -138,13 +138,13 @@ public class BattleScreen2 {
                 // in equip slot 0 when that slot is non-zero, then spends MP.
                 if (this.kongFuMode) {
                     i = (short) i + 
-                            GameData.getSkill(GameData.getPlayer().getKongFuIds()[this.menuCursor -
+                            GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor -
                                                                                    1]).getCooldown();
                     if (GameData.getPlayer().getEquipSlots()[0] != 0) {
                         i -= GameData.getItemInfo(GameData.getPlayer().getEquipSlots()[0]).getCost();
                         
                     }
-                    GameData.getPlayer().spendMp(GameData.getSkill(GameData.getPlayer().getKongFuIds()[this.menuCursor
+                    GameData.getPlayer().useFood(GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor
                                                                                                       -
                                                                                                       1]).getId());
                     
@@ -165,7 +165,7 @@ public class BattleScreen2 {
                 if (this.enemyHp == 0) {
                     this.victoryShown = true;
                     GameData.getPlayer().addExp(GameData.getEquipSlot(enemyIndex).getExp());
-                    GameData.getPlayer().addGold(GameData.getEquipSlot(enemyIndex).getGold());
+                    GameData.getPlayer().addSkillPoints(GameData.getEquipSlot(enemyIndex).getGold());
                 }
                 // The enemy's turn comes next, even after a killing blow. Victory freezes
                 // advance() first, so that turn never runs.
@@ -177,17 +177,17 @@ public class BattleScreen2 {
                 // Same formula in reverse: 30 + enemy attack - player defense, with a minimum of
                 // 2.
                 i =(short) (30 + 
-                        (GameData.getEquipSlot(enemyIndex).getAttack() - GameData.getPlayer().getDefense()));
+                        (GameData.getEquipSlot(enemyIndex).getAtk() - GameData.getPlayer().getDefense()));
                 if (i > 0) {
                     lastDamage =(short)- i;
-                    GameData.getPlayer().takeDamage(i); /*伤害*/
+                    GameData.getPlayer().useEnergy(i); /*伤害*/
                 } else {
                     lastDamage =(short)- 2;
-                    GameData.getPlayer().takeDamage(2);
+                    GameData.getPlayer().useEnergy(2);
                 }
             } else if (this.stage == 3 && this.phase == 3) {
                 // Defeat is checked for exactly 0 HP.
-                if (GameData.getPlayer().getHp() == 0) {
+                if (GameData.getPlayer().getEnergy() == 0) {
                     this.dreamShown = true;
                 } else {
                     // Back to stage 1 with the main menu open for the next choice.
@@ -208,7 +208,7 @@ public class BattleScreen2 {
      */
     public void paint(final Graphics graphics) {
         Object marker = null;
-        switch (GameData.getPlayer().getScene()) {  //人物当前的地图的选择
+        switch (GameData.getPlayer().getSelectedIndex()) {  //人物当前的地图的选择
         case 1: {
             // Anchor 20 is TOP | LEFT.
             graphics.drawImage(backgroundImage, 0, 0, 20); //土地背景
@@ -380,7 +380,7 @@ public class BattleScreen2 {
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("御剑术", 49, 29, 20);
                 graphics.setColor(255, 0, 0);
-                graphics.drawString(String.valueOf(-GameData.getPlayer().getHp()), 52, 50, 20);
+                graphics.drawString(String.valueOf(this.lastDamage), 52, 50, 20);
                 break;
             }
             case 3: {
@@ -391,7 +391,7 @@ public class BattleScreen2 {
                 this.playerSprite.setPosition(110, 80);
                 this.playerSprite.paint(graphics);
                 graphics.setColor(255, 0, 0);
-                final String skillName = GameData.getEquipSlot(enemyIndex).getSkillName();
+                final String skillName = GameData.getEquipSlot(enemyIndex).getTitle();
                 graphics.drawString(skillName, 85, 46, 0);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString(skillName, 84, 45, 0);
@@ -411,14 +411,14 @@ public class BattleScreen2 {
         graphics.setColor(0, 0, 0);
         // A black overlay covers the missing share. For example, 30 of 60 HP gives 43 - 21 = 22 px
         // of black.
-        graphics.drawRect(GameCanvas.screenWidth - 49, 20, 43 - GameData.getPlayer().getHp() * 43 /
-                          GameData.getPlayer().getMaxHp(), 1);
+        graphics.drawRect(GameCanvas.screenWidth - 49, 20, 43 - GameData.getPlayer().getEnergy() * 43 /
+                          GameData.getPlayer().getMaxEnergy(), 1);
         graphics.setColor(255, 255, 255);
         graphics.drawRect(GameCanvas.screenWidth - 50, 24, 45, 3);
         graphics.setColor(182, 219, 255);
         graphics.drawRect(GameCanvas.screenWidth - 49, 25, 43, 1);
         graphics.setColor(0, 0, 0);
-        graphics.drawRect(GameCanvas.screenWidth - 49, 25, 42 - GameData.getPlayer().getMp() * 43 / GameData.getPlayer().getMaxMp(), 1);
+        graphics.drawRect(GameCanvas.screenWidth - 49, 25, 42 - GameData.getPlayer().getFood() * 43 / GameData.getPlayer().getMaxFood(), 1);
         
         // Only one submenu is drawn, chosen by currentMenu.
         if (this.menuOpen) {
@@ -459,15 +459,15 @@ public class BattleScreen2 {
                 graphics.setColor(119, 102, 85);
                 graphics.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1,
                         (GameCanvas.screenHeight - 115) / 2 + 1, 99, 114, 14, 14);
-                for (int i = 0; i < GameData.getPlayer().getItems().length; ++i) {   //背包的每一格
+                for (int i = 0; i < GameData.getPlayer().getSkillSlots().length; ++i) {   //背包的每一格
                     if (i == this.menuCursor - 1) {
                         graphics.setColor(0, 0, 0);
                     } else {
                         graphics.setColor(255, 255, 255);
                     }
                     // Slot value 0 means empty and is shown as "---".
-                    if (GameData.getPlayer().getItems()[i] != 0) {
-                        graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getItems()[i]).getName(),
+                    if (GameData.getPlayer().getSkillSlots()[i] != 0) {
+                        graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[i]).getName(),
                                         (GameCanvas.screenWidth - 100) / 2 + 30, i * 20 +
                                         (GameCanvas.screenHeight - 115) / 2 + 10, 20);
                     } else {
@@ -496,7 +496,7 @@ public class BattleScreen2 {
                 graphics.setColor(255, 255, 255);
                 // Uses selectedItem rather than menuCursor, because menuCursor was reset to 1 on
                 // entering this menu.
-                graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getItems()[this.selectedItem
+                graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[this.selectedItem
                                                                                         - 1]).getDescription(),
                                     (GameCanvas.screenWidth - 100) / 2 + 25,
                                     (GameCanvas.screenHeight - 115) / 2 + 10, 20);
@@ -521,9 +521,9 @@ public class BattleScreen2 {
                 graphics.setColor(119, 102, 85);
                 graphics.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1,
                         (GameCanvas.screenHeight - 115) / 2 + 1, 99, 114, 14, 14);
-                for (int i = 0; i < GameData.getPlayer().getKongFuIds().length; ++i) {
+                for (int i = 0; i < GameData.getPlayer().getItemSlots().length; ++i) {
                     if (i == this.menuCursor - 1) {
-                        if (GameData.getPlayer().getMp() >= GameData.getSkill(GameData.getPlayer().getKongFuIds()[this.menuCursor
+                        if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor
                                                                                                                  -
                                                                                                                  1])
                                     .getId()) {
@@ -532,8 +532,8 @@ public class BattleScreen2 {
                     } else {
                         graphics.setColor(255, 255, 255);
                     }
-                    if (GameData.getPlayer().getKongFuIds()[i] != 0) {
-                        graphics.drawString(GameData.getSkill(GameData.getPlayer().getKongFuIds()[i]).getName(),
+                    if (GameData.getPlayer().getItemSlots()[i] != 0) {
+                        graphics.drawString(GameData.getSkill(GameData.getPlayer().getItemSlots()[i]).getName(),
                                         (GameCanvas.screenWidth - 100) / 2 + 33, i * 20 +
                                         (GameCanvas.screenHeight - 115) / 2 + 10, 20);
                     } else {
@@ -589,7 +589,7 @@ public class BattleScreen2 {
                 graphics.drawString("“天剑豪侠2”！", (GameCanvas.screenWidth - 100) / 2 + 30,
                                     (GameCanvas.screenHeight - 55) / 2 + 37, 20);
             } else {
-                graphics.drawString("级别 " + GameData.getPlayer().getLevel(), (GameCanvas.screenWidth - 100) / 2 + 10,
+                graphics.drawString("级别 " + GameData.getPlayer().getGold(), (GameCanvas.screenWidth - 100) / 2 + 10,
                                     (GameCanvas.screenHeight - 55) / 2 + 6, 20);
                 graphics.drawString("获得金钱: " + GameData.getEquipSlot(enemyIndex).getGold(),
                                     (GameCanvas.screenWidth - 100) / 2 + 10,
@@ -672,7 +672,7 @@ public class BattleScreen2 {
         else if (key == -2) {
             if (this.currentMenu.equals("KongFu")) {
                 byte b;
-                if (this.menuCursor != GameData.getPlayer().getKongFuIds().length) {
+                if (this.menuCursor != GameData.getPlayer().getItemSlots().length) {
                     b = (byte)(this.menuCursor + 1);
                 } else {
                     b = this.menuCursor;
@@ -680,7 +680,7 @@ public class BattleScreen2 {
                 this.menuCursor = b;
             } else if (this.currentMenu.equals("Goods")) {
                 byte b;
-                if (this.menuCursor != GameData.getPlayer().getItems().length) {
+                if (this.menuCursor != GameData.getPlayer().getSkillSlots().length) {
                     b = (byte)(this.menuCursor + 1);
                 } else {
                     b = this.menuCursor;
@@ -702,12 +702,12 @@ public class BattleScreen2 {
                     this.activate("Menu");
                 } else if (this.currentMenu.equals("Goods")) {
                     // Empty slots (0) cannot be chosen.
-                    if (GameData.getPlayer().getItems()[this.menuCursor - 1] != 0) {
+                    if (GameData.getPlayer().getSkillSlots()[this.menuCursor - 1] != 0) {
                         this.selectedItem = this.menuCursor;
                         this.activate("Goods");
                     }
                 } else if (this.currentMenu.equals("KongFu")) {
-                    if (GameData.getPlayer().getKongFuIds()[this.menuCursor - 1] != 0) {
+                    if (GameData.getPlayer().getItemSlots()[this.menuCursor - 1] != 0) {
                         this.selectedItem = this.menuCursor;
                         this.activate("KongFu");
                     }
@@ -775,7 +775,7 @@ public class BattleScreen2 {
             }
         } else if (s.equals("Goods")) {
             // Entries named "---" open no description box.
-            if (!GameData.getItemInfo(GameData.getPlayer().getItems()[this.menuCursor - 1]).getName().equals("---")) {//查看物品的信息
+            if (!GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[this.menuCursor - 1]).getName().equals("---")) {//查看物品的信息
                 this.currentMenu = "Use";
                 this.menuCursor = 1;
                 this.menuOpen = true;
@@ -784,7 +784,7 @@ public class BattleScreen2 {
             // Every key leaves the cursor at 1 in the "Use" menu, so confirming here uses the
             // item.
             if (this.menuCursor == 1) {
-                GameData.getPlayer().useItem(GameData.getPlayer().getItems()[this.selectedItem - 1], this.selectedItem - 1);
+                GameData.getPlayer().applyEffect(GameData.getPlayer().getSkillSlots()[this.selectedItem - 1], this.selectedItem - 1);
             }
             // Using an item takes the player's turn; the enemy attacks next.
             this.stage = 3;
@@ -793,7 +793,7 @@ public class BattleScreen2 {
         } else if (s.equals("KongFu")) {
             // The skill starts only when this MP check passes; otherwise the skill list stays
             // open.
-            if (GameData.getPlayer().getMp() >= GameData.getSkill(GameData.getPlayer().getKongFuIds()[this.menuCursor - 1]).getId()) {
+            if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor - 1]).getId()) {
                 this.kongFuMode = true;
                 this.stage = 2;
                 this.menuOpen = false;

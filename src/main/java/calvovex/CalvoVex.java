@@ -177,7 +177,7 @@ public class CalvoVex extends MIDlet {
 	}
 	 //游戏数据的保存
 	public void saveGame() {
-		byte[] data = GameData.getPlayer().toBytes();
+		byte[] data = GameData.getPlayer().serialize();
 		
 		try {
 			recordStore = RecordStore.openRecordStore("save", true);

@@ -51,7 +51,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (CalvoVex.getInstance().nextScreen == 2) {
             CalvoVex.getInstance().state = 2;
             CalvoVex.getInstance().pauseApp();
-            GameData.getSoundBank().paused = true;
+            GameData.getSoundBank().needsRedraw = true;
         }
     }
 
@@ -87,7 +87,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void startGame() {
         GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "",
-                new byte[]{}, new byte[]{}, new byte[]{});
+                new byte[3], new byte[]{1, 2, 0, 0, 0}, new byte[5]);
         selectOption(GameData.getPlayer().getSelectedIndex());
         GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
@@ -174,7 +174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (result == 127) {
                         stateArgs[0] = Byte.MAX_VALUE;
-                        GameData.getSoundBank().enter();
+                        GameData.getSoundBank().reset();
                         GameData.getCommand(stateArgs[1]).setSideMenu(false);
                         break;
                     }
@@ -182,24 +182,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         stateArgs[0] = STATE_DIALOG;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 60);
-                        GameData.getLabels().enter(stateArgs[1]);
+                        GameData.getLabels().startBattle(stateArgs[1]);
                         break;
                     }
                     if (result == 59) {
                         stateArgs[0] = STATE_SHOP;
                         stateArgs[2] = stateArgs[1];
-                        GameData.getSettings().enter();
+                        GameData.getSettings().reset();
                     }
                     break;
                 }
             case STATE_FIELD:
-                if (GameData.getQuest(stateArgs[1]).getExitCode() == 10) {
+                if (GameData.getQuest(stateArgs[1]).pollTick() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
                 break;
             case STATE_SHOP:
-                if (GameData.getSettings().pollTick() == 10) {
+                if (GameData.getSettings().getResult() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
@@ -207,7 +207,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case STATE_DIALOG:
                 try {
                     pollStep = -2;
-                    int result = GameData.getLabels().update();
+                    int result = GameData.getLabels().advance();
                     pollStep = -1;
                     if (result == 10) {
                         pollStep = 0;
@@ -240,7 +240,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case Byte.MAX_VALUE:
-                if (GameData.getSoundBank().pollTick() == 10) {
+                if (GameData.getSoundBank().getExitCode() == 10) {
                     stateArgs[0] = STATE_TOWN;
                 }
                 break;
@@ -262,16 +262,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     GameData.getCommand(stateArgs[1]).onKey(keyCode);
                     break;
                 case STATE_FIELD:
-                    GameData.getQuest(stateArgs[1]).handleKey(keyCode);
+                    GameData.getQuest(stateArgs[1]).onKey(keyCode);
                     break;
                 case STATE_SHOP:
-                    GameData.getSettings().onKey(keyCode);
+                    GameData.getSettings().setKey(keyCode);
                     break;
                 case STATE_DIALOG:
-                    GameData.getLabels().onKey(keyCode);
+                    GameData.getLabels().handleKey(keyCode);
                     break;
                 case Byte.MAX_VALUE:
-                    GameData.getSoundBank().onKey(keyCode);
+                    GameData.getSoundBank().handleKey(keyCode);
                     break;
             }
         }

@@ -623,7 +623,7 @@ public class MenuScreen {
 								GameData.getPlayer().getSkillSlots()[this.selectedItem - 1],
 								this.selectedItem - 1);
 			} else if (this.cursor == 2) {
-				GameData.getPlayer().dropItem(this.selectedItem - 1);
+				GameData.getPlayer().clearSkillSlot(this.selectedItem - 1);
 			}
 			// Back to 物品 first, then refresh so the list shows the changed slots.
 			this.selectMenu("返回");
