@@ -1,0 +1,152 @@
+package calvovex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Jobs 2 and 8 to 12: the new game, walking, talking, doors and both shops. */
+public class MapTest extends Phone {
+
+    /** Draws the map as the game does and returns the pixel at (x, y). */
+    private static int pixel(int x, int y) {
+        Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        map().render(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void job02NewStoryStartsOnMapOneWithBars() {
+        choose(0);
+        assertEquals(4, title().screenState);
+        shown(canvas());
+        waitFor(() -> GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN);
+        assertEquals(1, GameCanvas.stateArgs[1]);
+        assertEquals(2, hero().getStage());
+        assertEquals(4, hero().getChapter());
+        assertEquals(0xff0000, pixel(4, 3));
+        assertEquals(0xb6dbff, pixel(4, 8));
+    }
+
+    @Test
+    public void job08WalkTurnsThenStepsAndWallsBlockAndWalkersWander() {
+        newGame();
+        press(RIGHT);
+        assertEquals(2, hero().getStage());
+        assertEquals(4, hero().getChapter());
+        press(RIGHT);
+        assertEquals(2, hero().getStage());
+        assertEquals(3, hero().getChapter());
+        assertEquals(1, ((TileMap) get(map(), "map")).getHeroX());
+        press(UP, UP, UP, UP);
+        assertEquals(1, hero().getStage());
+        assertEquals(1, hero().getChapter());
+        walkInto(5, 13);
+        assertEquals(3, GameData.getItemList(1).getGrid()[13][5]);
+        assertTrue(hero().getChapter() == 12 || hero().getChapter() == 14);
+
+        Board npc = (Board) ((Board[]) get(map(), "enemies"))[7];
+        int x = npc.getLastX();
+        int y = npc.getLastY();
+        waitFor(() -> npc.getLastX() != x || npc.getLastY() != y);
+    }
+
+    @Test
+    public void job09TalkShowsTwoPagesThenCloses() {
+        newGame();
+        press(RIGHT);
+        waitFor(() -> GameCanvas.loopStep == 6);
+        place(91, 2, 3);
+        press(RIGHT);
+        assertEquals(91, get(map(), "lastAttack"));
+        assertEquals(0, get(map(), "cooldown"));
+        pixel(0, 0);
+        press(OK);
+        assertEquals(1, get(map(), "cooldown"));
+        pixel(0, 0);
+        press(OK);
+        assertEquals(0, get(map(), "lastAttack"));
+
+        waitFor(() -> GameCanvas.loopStep == 6);
+        place(92, 2, 3);
+        press(RIGHT);
+        assertEquals(92, get(map(), "lastAttack"));
+        press(DOWN);
+        assertEquals(0, get(map(), "lastAttack"));
+        assertEquals(6, hero().level);
+    }
+
+    @Test
+    public void job10DoorsLeadToTheOtherMapAndBackBesideTheDoor() {
+        newGame();
+        walkInto(16, 20);
+        assertEquals(2, GameCanvas.stateArgs[1]);
+        assertEquals(2, hero().getStage());
+        assertEquals(4, hero().getChapter());
+        int[] beside = {hero().cursorX, hero().cursorY};
+        press(UP, UP);
+        waitFor(() -> GameCanvas.stateArgs[1] == 1);
+        tick();
+        assertArrayEquals(beside, new int[] {hero().getStage(), hero().getChapter()});
+    }
+
+    @Test
+    public void job11BuyTakesThePriceAndFillsAFreeSlot() {
+        newGame();
+        walkInto(8, 8);
+        assertEquals(GameCanvas.STATE_FIELD, GameCanvas.stateArgs[0]);
+        assertEquals(1, GameCanvas.stateArgs[1]);
+        press(OK);
+        assertEquals((byte) 2, get(GameData.getQuest(1), "state"));
+        press(OK);
+        assertEquals((byte) 1, get(GameData.getQuest(1), "state"));
+        assertEquals(50, hero().getSkillPoints());
+        assertEquals(1, hero().getSkillSlots()[0]);
+        press(F2);
+        assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
+    }
+
+    @Test
+    public void buyingIsRefusedWithTooLittleMoneyOrAFullBag() throws Exception {
+        load(1, 1, 8, 9, 35, 80, 90, 40);
+        walkInto(8, 8);
+        ShopMenu shop = GameData.getQuest(1);
+        press(OK, OK);
+        assertEquals((byte) 3, get(shop, "state"));
+        assertEquals("钱不够！", ((String[]) get(shop, "items2draw"))[1]);
+        assertEquals(40, hero().getSkillPoints());
+        press(OK, F2);
+
+        load(1, 1, 8, 9, 35, 80, 90, 500, 3, 3, 3, 3, 3);
+        walkInto(8, 8);
+        press(OK, OK);
+        assertEquals("装备已满。", ((String[]) get(shop, "items2draw"))[1]);
+        assertEquals(500, hero().getSkillPoints());
+        press(OK, F2);
+    }
+
+    @Test
+    public void job12SellPaysHalfAndEmptiesTheSlotButSkipsEmptySlots() throws Exception {
+        load(1, 1, 2, 19, 35, 80, 90, 100, 1, 3);
+        press(LEFT, LEFT);
+        assertEquals(GameCanvas.STATE_SHOP, GameCanvas.stateArgs[0]);
+        ShopDialog dialog = GameData.getSettings();
+        press(DOWN, DOWN, OK);
+        assertEquals(0, get(dialog, "state"));
+        press(UP, UP, OK);
+        assertEquals(1, get(dialog, "state"));
+        press(OK);
+        assertEquals(125, hero().getSkillPoints());
+        assertEquals(0, hero().getSkillSlots()[0]);
+        assertEquals(3, hero().getSkillSlots()[1]);
+        assertNotEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
+        press(F2);
+        assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
+    }
+}

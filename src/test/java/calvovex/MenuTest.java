@@ -1,0 +1,119 @@
+package calvovex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Jobs 13 and 16: the pause menu, and saving and loading. */
+public class MenuTest extends Phone {
+
+    private static Object menuState() {
+        return get(GameData.getSoundBank(), "menuState");
+    }
+
+    /** Opens entry (1 状态, 2 仙术, 3 物品, 4 系统) of the pause menu. */
+    private static void open(int entry) {
+        press(FIVE);
+        assertEquals(Byte.MAX_VALUE, GameCanvas.stateArgs[0]);
+        for (int i = 1; i < entry; i++) {
+            press(DOWN);
+        }
+        press(OK);
+    }
+
+    private static byte[] saved() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("save", false);
+        assertEquals(1, store.getNumRecords());
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return record;
+    }
+
+    @Test
+    public void job13StatusAndSkillPagesThenBackCloses() {
+        newGame();
+        open(1);
+        assertEquals("状态", menuState());
+        assertEquals("80/80", ((String[]) get(GameData.getSoundBank(), "statusValues"))[3]);
+        assertEquals("90/90", ((String[]) get(GameData.getSoundBank(), "statusValues"))[4]);
+        press(F2, DOWN, OK);
+        assertEquals("仙术", menuState());
+        assertEquals("剑气", ((String[]) get(GameData.getSoundBank(), "skillNames"))[0]);
+        press(F2, F2);
+        assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
+    }
+
+    @Test
+    public void job13ItemsAreUsedEquippedAndDropped() throws Exception {
+        load(1, 1, 2, 4, 35, 100, 90, 0, 3, 1, 4);
+        open(3);
+        press(OK, OK);
+        assertEquals(150, hero().getEnergy());
+        assertEquals(0, hero().getSkillSlots()[0]);
+        assertEquals("物品", menuState());
+        press(OK);
+        assertEquals("物品", menuState());
+        press(DOWN, OK, OK);
+        assertEquals(50, hero().getAttack());
+        assertEquals(1, hero().getEquipSlots()[0]);
+        assertEquals(0, hero().getSkillSlots()[1]);
+        press(DOWN, DOWN, OK, DOWN, OK);
+        assertEquals(0, hero().getSkillSlots()[2]);
+    }
+
+    @Test
+    public void job13SystemTogglesMusicSavesAndQuits() throws Exception {
+        newGame();
+        open(4);
+        press(OK);
+        assertFalse(CalvoVex.soundOn);
+        press(OK);
+        assertTrue(CalvoVex.soundOn);
+        press(DOWN, OK);
+        assertEquals("存盘", menuState());
+        saved();
+        press(OK);
+        assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
+        open(4);
+        press(DOWN, DOWN);
+        canvas().keyPressed(OK);
+        shown(title());
+    }
+
+    @Test
+    public void job16SaveOverwritesRecordOneAndLoadBringsTheHeroBack() throws Exception {
+        deleteSave();
+        newGame();
+        press(DOWN);
+        open(4);
+        press(DOWN, OK, OK);
+        press(DOWN);
+        open(4);
+        press(DOWN, OK, OK);
+        byte[] save = saved();
+        int x = hero().getStage();
+        int y = hero().getChapter();
+        press(DOWN, DOWN);
+        assertFalse(y == hero().getChapter());
+        choose(1);
+        shown(canvas());
+        waitFor(() -> GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN);
+        tick();
+        assertEquals(x, hero().getStage());
+        assertEquals(y, hero().getChapter());
+        assertArrayEquals(save, hero().serialize());
+    }
+
+    @Test
+    public void aSaveIsReadBackWhole() throws Exception {
+        byte[] save = load(1, 1, 7, 9, 61, 123, 45, 678, 3, 1, 4);
+        open(4);
+        press(DOWN, OK);
+        assertArrayEquals(save, saved());
+    }
+}
