@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 14 and 15: battles and the chapters. The hero stands on (8, 10) of map 2 unless said. */
+/**
+ * Jobs 14 and 15: battles and the chapters. The hero is loaded onto (5, 14), inside map 2's block
+ * of obstacles, where no wandering monster can walk into him, and the monster is put beside him.
+ */
 public class BattleTest extends Phone {
 
     private static BattleScreen2 battle() {
@@ -18,10 +21,10 @@ public class BattleTest extends Phone {
         return get(battle(), name);
     }
 
-    /** Puts monster id beside the hero on (8, 10) and walks into it. */
+    /** Puts monster id beside the hero on (5, 14) and walks into it. */
     private static void fight(int id) {
         waitFor(() -> GameCanvas.loopStep == 6);
-        place(60 + id, 8, 11);
+        place(60 + id, 5, 15);
         press(DOWN);
         assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.stateArgs[0]);
         assertEquals(id, GameCanvas.stateArgs[1]);
@@ -42,7 +45,7 @@ public class BattleTest extends Phone {
 
     @Test
     public void job14VictoryPaysAndTheMonsterReappearsElsewhere() throws Exception {
-        load(2, 1, 8, 10, 200, 100, 90, 0);
+        load(2, 1, 5, 14, 200, 100, 90, 0);
         fight(1);
         act(1);
         assertTrue((boolean) state("victoryShown"));
@@ -52,21 +55,21 @@ public class BattleTest extends Phone {
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
         for (Board walker : (Board[]) get(map(), "enemies")) {
             if (walker.getFacing() == 61) {
-                assertFalse(walker.getLastX() == 8 && walker.getLastY() == 11);
+                assertFalse(walker.getLastX() == 5 && walker.getLastY() == 15);
             }
         }
     }
 
     @Test
     public void damageIsThirtyPlusAttackLessDefenceAndAtLeastTwo() throws Exception {
-        load(2, 1, 8, 10, 35, 100, 90, 0);
+        load(2, 1, 5, 14, 35, 100, 90, 0);
         fight(1);
         act(1);
         assertEquals((short) 5, state("enemyHp"));
         assertEquals(90, hero().getEnergy());
         assertEquals((short) -10, state("lastDamage"));
 
-        load(2, 1, 8, 10, 0, 100, 90, 0);
+        load(2, 1, 5, 14, 0, 100, 90, 0);
         fight(3);
         act(1);
         assertEquals((short) 48, state("enemyHp"));
@@ -74,7 +77,7 @@ public class BattleTest extends Phone {
 
     @Test
     public void skillCostsFoodAddsDamageAndNeedsEnoughFood() throws Exception {
-        load(2, 1, 8, 10, 35, 100, 15, 0);
+        load(2, 1, 5, 14, 35, 100, 15, 0);
         fight(4);
         act(2, F1);
         assertEquals((short) 20, state("enemyHp"));
@@ -86,7 +89,7 @@ public class BattleTest extends Phone {
 
     @Test
     public void itemUsedInBattleButNotAnEmptySlot() throws Exception {
-        load(2, 1, 8, 10, 35, 50, 90, 0, 3);
+        load(2, 1, 5, 14, 35, 50, 90, 0, 3);
         fight(1);
         press(RIGHT, RIGHT, F1, DOWN, F1);
         assertEquals("Goods", state("currentMenu"));
@@ -97,15 +100,14 @@ public class BattleTest extends Phone {
 
     @Test
     public void escapeWorksSometimesButNeverFromABoss() throws Exception {
-        load(2, 1, 10, 24, 0, 200, 90, 0);
-        press(DOWN);
-        assertEquals(5, GameCanvas.stateArgs[1]);
+        load(2, 1, 5, 14, 0, 200, 90, 0);
+        fight(5);
         for (int i = 0; i < 4; i++) {
             act(4, F1);
             assertFalse((boolean) state("escaped"));
         }
 
-        load(2, 1, 8, 10, 0, 200, 90, 0);
+        load(2, 1, 5, 14, 0, 200, 90, 0);
         fight(1);
         for (int i = 0; i < 30 && GameCanvas.stateArgs[0] != GameCanvas.STATE_TOWN; i++) {
             act(4);
@@ -118,7 +120,7 @@ public class BattleTest extends Phone {
 
     @Test
     public void defeatShowsTheDreamAndGoesBackToTheTitle() throws Exception {
-        load(2, 1, 8, 10, 35, 5, 90, 0);
+        load(2, 1, 5, 14, 35, 5, 90, 0);
         fight(4);
         act(1);
         assertTrue((boolean) state("dreamShown"));
@@ -129,9 +131,8 @@ public class BattleTest extends Phone {
 
     @Test
     public void victoryLevelsUpAndMonsterTwentyStaysAway() throws Exception {
-        load(2, 1, 15, 7, 300, 200, 90, 0);
-        walkInto(15, 8);
-        assertEquals(20, GameCanvas.stateArgs[1]);
+        load(2, 1, 5, 14, 300, 200, 90, 0);
+        fight(20);
         act(1);
         press(F1);
         assertTrue(hero().getGold() > 1);
@@ -150,9 +151,8 @@ public class BattleTest extends Phone {
     public void job15BossesOpenChaptersTwoAndThreeAndTheLastEndsTheGame() throws Exception {
         int[][] chapters = {{2, 1, 3}, {4, 2, 5}, {6, 3, 0}};
         for (int[] chapter : chapters) {
-            load(chapter[0], chapter[1], 10, 24, 500, 200, 90, 0);
-            press(DOWN);
-            assertEquals(chapter[1] * 5, GameCanvas.stateArgs[1]);
+            load(chapter[0], chapter[1], 5, 14, 500, 200, 90, 0);
+            fight(chapter[1] * 5);
             act(1);
             press(F1);
             if (chapter[2] != 0) {

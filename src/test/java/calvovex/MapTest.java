@@ -89,6 +89,9 @@ public class MapTest extends Phone {
         assertEquals(2, GameCanvas.stateArgs[1]);
         assertEquals(2, hero().getStage());
         assertEquals(4, hero().getChapter());
+        for (Board walker : (Board[]) get(map(), "enemies")) {
+            walker.setFacing(0);    // no monster walks into the hero on his way back
+        }
         int[] beside = {hero().cursorX, hero().cursorY};
         press(UP, UP);
         waitFor(() -> GameCanvas.stateArgs[1] == 1);
