@@ -30,7 +30,10 @@ public class BattleTest extends Phone {
         assertEquals(id, GameCanvas.stateArgs[1]);
     }
 
-    /** Chooses entry of the battle menu (1 武术 to 4 逃跑) and waits for both strikes. */
+    /**
+     * Chooses entry of the battle menu (1 武术 to 4 逃跑) and waits for both strikes, and for the
+     * rest of that turn (the flags are set before the rewards are paid).
+     */
     private static void act(int entry, int... more) {
         for (int i = 1; i < entry; i++) {
             press(RIGHT);
@@ -41,6 +44,7 @@ public class BattleTest extends Phone {
         }
         waitFor(() -> (boolean) state("victoryShown") || (boolean) state("dreamShown")
                 || (boolean) state("escaped") || (byte) state("stage") == 1 && (boolean) state("menuOpen"));
+        tick();
     }
 
     @Test
