@@ -35,6 +35,7 @@ public class TitleTest extends Phone {
         title().keyPressed(F1);
         shown(game().warningForm);
         command("返回");
+        shown(title());
     }
 
     @Test
