@@ -86,7 +86,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void startGame() {
-        GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "",
+        GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "慕天容",
                 new byte[3], new byte[]{1, 2, 0, 0, 0}, new byte[5]);
         selectOption(GameData.getPlayer().getSelectedIndex());
         GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());

@@ -39,6 +39,7 @@ public class MenuTest extends Phone {
         newGame();
         open(1);
         assertEquals("状态", menuState());
+        assertEquals("慕天容", ((String[]) get(GameData.getSoundBank(), "statusValues"))[0]);
         assertEquals("80/80", ((String[]) get(GameData.getSoundBank(), "statusValues"))[3]);
         assertEquals("90/90", ((String[]) get(GameData.getSoundBank(), "statusValues"))[4]);
         press(F2, DOWN, OK);
