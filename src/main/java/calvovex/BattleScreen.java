@@ -304,7 +304,6 @@ public class BattleScreen {
 			}else{
 				g.setColor(0,0,0);
 				g.drawString(text1, 30, GameCanvas.screenHeight-28, 0);
-				g.drawString(text1, 30, GameCanvas.screenHeight-14, 0);
 			}
 		}else{
 			g.setColor(255,255,255);

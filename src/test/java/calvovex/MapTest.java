@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -80,6 +82,27 @@ public class MapTest extends Phone {
         press(DOWN);
         assertEquals(0, get(map(), "lastAttack"));
         assertEquals(6, hero().level);
+    }
+
+    @Test
+    public void aShortTalkTextIsDrawnOnceOnTheFirstLine() {
+        newGame();
+        press(RIGHT);
+        waitFor(() -> GameCanvas.loopStep == 6);
+        String[] lines = GameData.getMapData(1).getLines();
+        String page = lines[0];
+        lines[0] = page.substring(0, 6);
+        place(91, 2, 3);
+        press(RIGHT);
+        Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        map().render(image.getGraphics());
+        int[] rgb = new int[117 * 12];
+        image.getRGB(rgb, 0, 117, 32, GameCanvas.screenHeight - 26, 117, 12);
+        assertTrue(Arrays.stream(rgb).anyMatch(c -> (c & 0xffffff) != 0xffffff));
+        image.getRGB(rgb, 0, 117, 32, GameCanvas.screenHeight - 14, 117, 12);
+        assertTrue(Arrays.stream(rgb).allMatch(c -> (c & 0xffffff) == 0xffffff));
+        lines[0] = page;
+        press(OK, OK);
     }
 
     @Test
