@@ -247,10 +247,11 @@ public class ShopMenu {
             }
 
         } else if (key.equals("Up")) {
-            // The cursor is clamped at 1 going up and stops at maxIndex going down.
+            // The cursor is clamped at 1 going up and stops at maxIndex going down (at 1 in an
+            // empty shop).
             cursor = (byte) (cursor != 1 ? cursor - 1 : cursor);
         } else if (key.equals("Down")) {
-            cursor = (byte) (cursor != maxIndex ? cursor + 1 : cursor);
+            cursor = (byte) (cursor < maxIndex ? cursor + 1 : cursor);
         }
 
     }

@@ -158,6 +158,18 @@ public class MapTest extends Phone {
     }
 
     @Test
+    public void downInAnEmptyShopKeepsTheCursorOnTheList() {
+        ShopMenu shop = new ShopMenu();
+        shop.open(1, new byte[5]);
+        for (int i = 0; i < 6; i++) {
+            shop.onKey(DOWN);
+        }
+        assertEquals((byte) 1, get(shop, "cursor"));
+        shop.onKey(OK);
+        assertEquals((byte) 2, get(shop, "state"));
+    }
+
+    @Test
     public void job12SellPaysHalfAndEmptiesTheSlotButSkipsEmptySlots() throws Exception {
         load(1, 1, 2, 19, 35, 80, 90, 100, 1, 3);
         press(LEFT, LEFT);
