@@ -176,22 +176,28 @@ public class CalvoVex extends MIDlet {
 		notifyDestroyed();
 	}
 	 //游戏数据的保存
-	public void saveGame() {
+	// Returns false when the store cannot be written, so the menu does not report a save.
+	public boolean saveGame() {
 		byte[] data = GameData.getPlayer().serialize();
 		
 		try {
 			recordStore = RecordStore.openRecordStore("save", true);
 			// The save store holds a single record. The first save adds it as record 1, and later
 			// saves overwrite record 1.
-			if(recordStore.getNumRecords() == 0){
-				recordStore.addRecord(data, 0, data.length);
-			}else{
-				recordStore.setRecord(1, data, 0, data.length);
+			try {
+				if(recordStore.getNumRecords() == 0){
+					recordStore.addRecord(data, 0, data.length);
+				}else{
+					recordStore.setRecord(1, data, 0, data.length);
+				}
+			} finally {
+				recordStore.closeRecordStore();
 			}
-			recordStore.closeRecordStore();
 		} 
 		catch (RecordStoreException rse) {
+			return false;
 		}
+		return true;
 	}
     //游戏数据的读取
 	public boolean loadGame(){

@@ -119,8 +119,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         CalvoVex.getInstance().showThanks();
     }
 
-    public static void resumeEngine() {
-        CalvoVex.getInstance().saveGame();
+    public static boolean resumeEngine() {
+        return CalvoVex.getInstance().saveGame();
     }
 
     public static void stepEngine() {

@@ -39,6 +39,11 @@ public class MenuScreen {
 	private boolean inPage;
 
 	/**
+	 * Whether the last 存盘 wrote the save; the notice says 存盘成功 or 存盘失败.
+	 */
+	private boolean saved;
+
+	/**
 	 * Set on return to the main menu so the scene behind it is rendered once before the menu is
 	 * drawn over it.
 	 */
@@ -524,7 +529,7 @@ public class MenuScreen {
 				}
 				graphics.setClip(0, 0, clipSize, clipSize);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("存盘成功", (GameCanvas.screenWidth - 100) / 2 + 0x1a,
+				graphics.drawString(this.saved ? "存盘成功" : "存盘失败", (GameCanvas.screenWidth - 100) / 2 + 0x1a,
 						(GameCanvas.screenHeight - 115) / 2 + 52, 20);
 				this.inPage = false;
 				graphics.setColor(255, 255, 255);
@@ -641,9 +646,9 @@ public class MenuScreen {
 				}
 				break;
 			}
-			// Shows the save notice after the engine call.
+			// Shows the save notice after the engine call, with its result.
 			case 2: {
-				GameCanvas.resumeEngine();
+				this.saved = GameCanvas.resumeEngine();
 				this.menuState = "存盘";
 				break;
 			}

@@ -77,6 +77,7 @@ public class MenuTest extends Phone {
         assertTrue(CalvoVex.soundOn);
         press(DOWN, OK);
         assertEquals("存盘", menuState());
+        assertTrue((boolean) get(GameData.getSoundBank(), "saved"));
         saved();
         press(OK);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
@@ -108,6 +109,22 @@ public class MenuTest extends Phone {
         assertEquals(x, hero().getStage());
         assertEquals(y, hero().getChapter());
         assertArrayEquals(save, hero().serialize());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSo() throws Exception {
+        deleteSave();
+        RecordStore store = RecordStore.openRecordStore("save", true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(1);    // 存盘 overwrites record 1, which is gone
+        store.closeRecordStore();
+        newGame();
+        open(4);
+        press(DOWN, OK);
+        assertEquals("存盘", menuState());
+        assertFalse((boolean) get(GameData.getSoundBank(), "saved"));
+        deleteSave();
     }
 
     @Test
