@@ -212,10 +212,15 @@ public class CalvoVex extends MIDlet {
 			menuScreen.repaint();
 			menuScreen.serviceRepaints();
 			if(gameScreen == null)gameScreen = new GameCanvas();
-			gameScreen.loadGame(recordStore.getRecord(1));
-			recordStore.closeRecordStore();
+			try {
+				gameScreen.loadGame(recordStore.getRecord(1));
+			} finally {
+				recordStore.closeRecordStore();
+			}
 		} 
 		catch (Exception re) {
+			// A save that cannot be read leaves the menu, not the loading screen, behind the warning.
+			menuScreen.screenState = 3;
 			return false;
 		}
 		//继续游戏画面的显示及游戏的继续

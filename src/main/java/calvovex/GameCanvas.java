@@ -104,7 +104,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void loadGame(byte[] saveData) {
+    public void loadGame(byte[] saveData) throws IOException {
         GameData.getPlayer().deserialize(saveData);
         selectOption(GameData.getPlayer().getSelectedIndex());
         stateArgs[2] = (byte) GameData.getPlayer().weight;

@@ -119,47 +119,45 @@ public class PlayerData {
         }
     }
 
-    public void deserialize(byte[] data) {
-        try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
-            DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-            this.playerId = dataInputStream.readInt();
-            this.mapId = dataInputStream.readInt();
-            this.stage = dataInputStream.readInt();
-            this.chapter = dataInputStream.readInt();
-            this.gold = dataInputStream.readInt();
-            this.selectedIndex = dataInputStream.readInt();
-            this.hp = dataInputStream.readInt();
-            this.mp = dataInputStream.readInt();
-            this.exp = dataInputStream.readInt();
-            this.nextExp = dataInputStream.readInt();
-            this.energy = dataInputStream.readInt();
-            this.maxEnergy = dataInputStream.readInt();
-            this.attack = dataInputStream.readInt();
-            this.defense = dataInputStream.readInt();
-            this.speed = dataInputStream.readInt();
-            this.food = dataInputStream.readInt();
-            this.maxFood = dataInputStream.readInt();
-            this.skillPoints = dataInputStream.readInt();
-            this.level = dataInputStream.readInt();
-            this.weight = dataInputStream.readInt();
-            this.cursorX = dataInputStream.readInt();
-            this.cursorY = dataInputStream.readInt();
-            this.name = dataInputStream.readUTF();
-            for (int i = 0; i < this.equipSlots.length; i++) {
-                this.equipSlots[i] = dataInputStream.readByte();
-            }
-            for (int i = 0; i < this.itemSlots.length; i++) {
-                this.itemSlots[i] = dataInputStream.readByte();
-            }
-            for (int i = 0; i < this.skillSlots.length; i++) {
-                this.skillSlots[i] = dataInputStream.readByte();
-            }
-            this.dirty = dataInputStream.readBoolean();
-            byteArrayInputStream.close();
-            dataInputStream.close();
-        } catch (IOException e) {
+    // Throws when the data ends early, so a damaged save is not taken for a good one.
+    public void deserialize(byte[] data) throws IOException {
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
+        DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+        this.playerId = dataInputStream.readInt();
+        this.mapId = dataInputStream.readInt();
+        this.stage = dataInputStream.readInt();
+        this.chapter = dataInputStream.readInt();
+        this.gold = dataInputStream.readInt();
+        this.selectedIndex = dataInputStream.readInt();
+        this.hp = dataInputStream.readInt();
+        this.mp = dataInputStream.readInt();
+        this.exp = dataInputStream.readInt();
+        this.nextExp = dataInputStream.readInt();
+        this.energy = dataInputStream.readInt();
+        this.maxEnergy = dataInputStream.readInt();
+        this.attack = dataInputStream.readInt();
+        this.defense = dataInputStream.readInt();
+        this.speed = dataInputStream.readInt();
+        this.food = dataInputStream.readInt();
+        this.maxFood = dataInputStream.readInt();
+        this.skillPoints = dataInputStream.readInt();
+        this.level = dataInputStream.readInt();
+        this.weight = dataInputStream.readInt();
+        this.cursorX = dataInputStream.readInt();
+        this.cursorY = dataInputStream.readInt();
+        this.name = dataInputStream.readUTF();
+        for (int i = 0; i < this.equipSlots.length; i++) {
+            this.equipSlots[i] = dataInputStream.readByte();
         }
+        for (int i = 0; i < this.itemSlots.length; i++) {
+            this.itemSlots[i] = dataInputStream.readByte();
+        }
+        for (int i = 0; i < this.skillSlots.length; i++) {
+            this.skillSlots[i] = dataInputStream.readByte();
+        }
+        this.dirty = dataInputStream.readBoolean();
+        byteArrayInputStream.close();
+        dataInputStream.close();
     }
 
     public void setDirty(boolean dirty) {
