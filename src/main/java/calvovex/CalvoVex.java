@@ -146,6 +146,7 @@ public class CalvoVex extends MIDlet {
 		    	out.write(buf);
 		        buf = is.read();
 		    }
+		    is.close();
 		    
 		    bs = out.toByteArray();
 		}

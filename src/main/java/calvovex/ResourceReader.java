@@ -57,6 +57,7 @@ public class ResourceReader {
             for (int i = 0; i < length; i++) {
                 data[i] = (byte) resourceAsStream.read();
             }
+            resourceAsStream.close();
         } catch (IOException e) {
             System.out.println(new StringBuffer().append("").append(e).toString());
         }
