@@ -249,7 +249,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         if (this.inputEnabled) {
             this.pendingKey = keyCode;
         }
@@ -275,7 +275,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
             }
         }
-        this.pendingKey = 0;
     }
 
     public void paint(Graphics graphics) {
@@ -319,7 +318,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             while (thread == this.gameThread) {
                 System.gc();
                 loopStep = 1;
-                handleInput(this.pendingKey);
+                int keyCode;
+                // keyPressed takes the same lock, so a key pressed while this one is handled waits
+                // for the next turn instead of being cleared.
+                synchronized (this) {
+                    keyCode = this.pendingKey;
+                    this.pendingKey = 0;
+                }
+                handleInput(keyCode);
                 loopStep = 2;
                 updateState();
                 loopStep = 3;
@@ -342,6 +348,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
