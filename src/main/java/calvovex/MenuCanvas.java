@@ -17,7 +17,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
    private static final String[] menuItems = new String[]{"新的故事", "旧的回忆", "系统设置", "游戏帮助", "关于游戏", "退出游戏"};
    public int screenState;
    private int selectedIndex;
-   private Thread animThread;
+   private volatile Thread animThread;
    private Timer timer;
    private Image logoImage;
    private Image openImage;
@@ -72,14 +72,16 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
    /**
     * Alternates states 1 and 2 every 500 ms. The loop ends once keyPressed sets animThread to
-    * null.
+    * null; it does so under the same lock, so the menu's state 3 is never blinked away.
     */
    public void run() {
       while(this.animThread != null) {
-         if (this.screenState == 1) {
-            this.screenState = 2;
-         } else {
-            this.screenState = 1;
+         synchronized (this) {
+            if (this.screenState == 1) {
+               this.screenState = 2;
+            } else if (this.screenState == 2) {
+               this.screenState = 1;
+            }
          }
 
          this.repaint();
@@ -160,6 +162,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
          System.out.println("P: " + e);
       }
 
+      // The delayed action runs once, so its timer thread is ended here.
+      this.timer.cancel();
       this.screenState = 1;
       this.repaint();
       this.serviceRepaints();
@@ -225,8 +229,10 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                }
          }
       } else {
-         this.animThread = null;
-         this.screenState = 3;
+         synchronized (this) {
+            this.animThread = null;
+            this.screenState = 3;
+         }
       }
 
       this.repaint();
