@@ -418,7 +418,7 @@ public class BattleScreen2 {
         graphics.setColor(182, 219, 255);
         graphics.drawRect(GameCanvas.screenWidth - 49, 25, 43, 1);
         graphics.setColor(0, 0, 0);
-        graphics.drawRect(GameCanvas.screenWidth - 49, 25, 42 - GameData.getPlayer().getFood() * 43 / GameData.getPlayer().getMaxFood(), 1);
+        graphics.drawRect(GameCanvas.screenWidth - 49, 25, 43 - GameData.getPlayer().getFood() * 43 / GameData.getPlayer().getMaxFood(), 1);
         
         // Only one submenu is drawn, chosen by currentMenu.
         if (this.menuOpen) {
