@@ -35,7 +35,7 @@ public class BattleScreen {
 	public void enterLevel(int level){
 	    player.setPendingState(GameData.getPlayer().level);
 		for(int i=0; i<enemies.length; i++)enemies[i].setFacing(0);
-		GameData.getItemList(level).reset();
+		GameData.getMapGrid(level).reset();
 		int fSX = player.getLastX();
         int fSY = player.getLastY();
 		// Re-entering the saved level places the player at the saved position and stores the
@@ -52,12 +52,12 @@ public class BattleScreen {
 		GameData.getPlayer().weight = GameCanvas.stateArgs[2];
 		this.level = level;
 		
-		loadEnemies(GameData.getStatusPage(GameData.getPlayer()
+		loadEnemies(GameData.getChapterTable(GameData.getPlayer()
 				.getSelectedIndex()).lookupPrimary(
 				level));
-		spawnEnemies(GameData.getStatusPage(GameData.getPlayer()
+		spawnEnemies(GameData.getChapterTable(GameData.getPlayer()
 				.getSelectedIndex()).lookupSecondary(level));
-		map.setMap(0, GameData.getItemList(level).getGrid(), GameData.getItemList(level).getCount());
+		map.setMap(0, GameData.getMapGrid(level).getGrid(), GameData.getMapGrid(level).getCount());
 		// Offsets 1 and 4 match centerOn(1,4) in the constructor, so the hero's map cell lands
 		// where the hero is drawn.
 		map.setHeroPosition(player.getLastX()-1, player.getLastY()-4);
@@ -97,8 +97,8 @@ public class BattleScreen {
 			if(enemTable[i]!=0){
 				// Spawned enemies use value+90, while loadEnemies uses value+60.
 				enemies[i].reset(1, enemTable[i]+90, 22, 30, false);
-				enemies[i].setData(GameData.getMapData(enemTable[i]).getIconData());
-				enemies[i].advanceState(GameData.getMapData(enemTable[i]).getPower());
+				enemies[i].setData(GameData.getNpc(enemTable[i]).getIconData());
+				enemies[i].advanceState(GameData.getNpc(enemTable[i]).getPower());
 				enemies[i].placeRandomTile();
 			}
 		}
@@ -110,11 +110,11 @@ public class BattleScreen {
 				// Returning here also skips every later entry of the table.
 				if(enemTable[i] == 20 && !GameData.getPlayer().isDirty())return;
 				enemies[i].reset(1, enemTable[i]+60, 22, 30, false);
-				enemies[i].setData(GameData.getEquipSlot(enemTable[i]).getData());
-				enemies[i].advanceState(GameData.getEquipSlot(enemTable[i]).getSpeed());
+				enemies[i].setData(GameData.getMonster(enemTable[i]).getData());
+				enemies[i].advanceState(GameData.getMonster(enemTable[i]).getSpeed());
 				// Values that are multiples of 5 get a fixed position from their equip slot, and
 				// update never moves them.
-				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getEquipSlot(enemTable[i]).getMp(), GameData.getEquipSlot(enemTable[i]).getMaxMp());
+				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getMonster(enemTable[i]).getMp(), GameData.getMonster(enemTable[i]).getMaxMp());
 				else enemies[i].placeRandomTile();
 			}
 		}
@@ -254,7 +254,7 @@ public class BattleScreen {
 		g.setColor(255, 255, 0);
 		g.drawRect(3, 13, (GameData.getPlayer().getExp()*43)/GameData.getPlayer().getNextExp(), 1);
 		if (lastAttack > 0) {
-			String text = GameData.getMapData(lastAttack-90).getLine(cooldown);
+			String text = GameData.getNpc(lastAttack-90).getLine(cooldown);
 			// The first character of the text selects the portrait and is never drawn.
 			if(text.startsWith("1")){
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
@@ -267,7 +267,7 @@ public class BattleScreen {
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
 		        // The 30-pixel clip shows one portrait of head.png. Kinds 1 and 2 shift the image
 		        // left by 30 and 60 to show the second and third.
-		        switch(GameData.getMapData(lastAttack-90).getDefense()){
+		        switch(GameData.getNpc(lastAttack-90).getDefense()){
 		        case 1:
 		        	try{
 		        		g.drawImage(Image.createImage("/head.png"), -30, GameCanvas.screenHeight-31, 0);

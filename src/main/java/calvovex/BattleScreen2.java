@@ -99,7 +99,7 @@ public class BattleScreen2 {
      * for every battle.
      */
     public void startBattle(final int index) {
-        byte[] frames3 = {(byte) GameData.getEquipSlot(index).getLevel()};
+        byte[] frames3 = {(byte) GameData.getMonster(index).getLevel()};
         // The enemy's single frame comes from the entry's getLevel() value.
         this.enemySprite.setFrames(frames3);
         this.menuOpen = true;    //菜单状态
@@ -113,7 +113,7 @@ public class BattleScreen2 {
         this.phase = 1;    //当前状态
         this.stage = 1;
         this.enemyIndex =(byte) index;   //敌人的编号
-        this.enemyHp =(short) GameData.getEquipSlot(this.enemyIndex).getHp();  //敌人的血量
+        this.enemyHp =(short) GameData.getMonster(this.enemyIndex).getHp();  //敌人的血量
         // The HP bar divides by this, so the entry's HP must be non-zero.
         this.enemyMaxHp = this.enemyHp;
     }
@@ -131,7 +131,7 @@ public class BattleScreen2 {
                 // Base damage is 30 + attack - defense. For example, attack 12 against defense 20
                 // gives 22.
                 i =(short)
-                       (30 + (GameData.getPlayer().getAttack() - GameData.getEquipSlot(enemyIndex).getDefense()));
+                       (30 + (GameData.getPlayer().getAttack() - GameData.getMonster(enemyIndex).getDefense()));
                
                    
                 // A skill adds the skill's getCooldown() value and subtracts the cost of the item
@@ -164,8 +164,8 @@ public class BattleScreen2 {
                 // Rewards are only granted on the call that finds HP at 0.
                 if (this.enemyHp == 0) {
                     this.victoryShown = true;
-                    GameData.getPlayer().addExp(GameData.getEquipSlot(enemyIndex).getExp());
-                    GameData.getPlayer().addSkillPoints(GameData.getEquipSlot(enemyIndex).getGold());
+                    GameData.getPlayer().addExp(GameData.getMonster(enemyIndex).getExp());
+                    GameData.getPlayer().addSkillPoints(GameData.getMonster(enemyIndex).getGold());
                 }
                 // The enemy's turn comes next, even after a killing blow. Victory freezes
                 // advance() first, so that turn never runs.
@@ -177,7 +177,7 @@ public class BattleScreen2 {
                 // Same formula in reverse: 30 + enemy attack - player defense, with a minimum of
                 // 2.
                 i =(short) (30 + 
-                        (GameData.getEquipSlot(enemyIndex).getAtk() - GameData.getPlayer().getDefense()));
+                        (GameData.getMonster(enemyIndex).getAtk() - GameData.getPlayer().getDefense()));
                 if (i > 0) {
                     lastDamage =(short)- i;
                     GameData.getPlayer().useEnergy(i); /*伤害*/
@@ -346,7 +346,7 @@ public class BattleScreen2 {
         }
         
         graphics.setColor(255, 255, 255);
-        graphics.drawString(GameData.getEquipSlot(this.enemyIndex).getName(), 3, 2, 20);
+        graphics.drawString(GameData.getMonster(this.enemyIndex).getName(), 3, 2, 20);
         graphics.setColor(255, 255, 255);
         graphics.drawRect(2, 16, 45, 3);
         graphics.setColor(0, 0, 0);
@@ -391,7 +391,7 @@ public class BattleScreen2 {
                 this.playerSprite.setPosition(110, 80);
                 this.playerSprite.paint(graphics);
                 graphics.setColor(255, 0, 0);
-                final String skillName = GameData.getEquipSlot(enemyIndex).getTitle();
+                final String skillName = GameData.getMonster(enemyIndex).getTitle();
                 graphics.drawString(skillName, 85, 46, 0);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString(skillName, 84, 45, 0);
@@ -591,10 +591,10 @@ public class BattleScreen2 {
             } else {
                 graphics.drawString("级别 " + GameData.getPlayer().getGold(), (GameCanvas.screenWidth - 100) / 2 + 10,
                                     (GameCanvas.screenHeight - 55) / 2 + 6, 20);
-                graphics.drawString("获得金钱: " + GameData.getEquipSlot(enemyIndex).getGold(),
+                graphics.drawString("获得金钱: " + GameData.getMonster(enemyIndex).getGold(),
                                     (GameCanvas.screenWidth - 100) / 2 + 10,
                                     (GameCanvas.screenHeight - 55) / 2 + 21, 20);
-                graphics.drawString("获得经验: " + GameData.getEquipSlot(enemyIndex).getExp(),(GameCanvas.screenWidth - 100) / 2 + 10,
+                graphics.drawString("获得经验: " + GameData.getMonster(enemyIndex).getExp(),(GameCanvas.screenWidth - 100) / 2 + 10,
                                     (GameCanvas.screenHeight - 55) / 2 + 36, 20);
             }
             graphics.setColor(255, 255, 255);

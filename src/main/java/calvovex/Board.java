@@ -132,8 +132,8 @@ public class Board {
       this.lastY = this.y;
       // Clear the old cell before writing the new one. If the position did not change, the reverse
       // order would erase the walker's own mark.
-      GameData.getItemList(GameCanvas.stateArgs[1]).setFlag(this.prevX, this.prevY, 0);
-      GameData.getItemList(GameCanvas.stateArgs[1]).setFlag(this.x, this.y, this.facing);
+      GameData.getMapGrid(GameCanvas.stateArgs[1]).setFlag(this.prevX, this.prevY, 0);
+      GameData.getMapGrid(GameCanvas.stateArgs[1]).setFlag(this.x, this.y, this.facing);
       this.prevX = this.x;
       this.prevY = this.y;
    }
@@ -349,7 +349,7 @@ public class Board {
 
    private int tileAt(int newX, int newY) {
       // The tile array is indexed row first: [y][x].
-      return GameData.getItemList(GameCanvas.stateArgs[1]).getFlags()[newY][newX];
+      return GameData.getMapGrid(GameCanvas.stateArgs[1]).getFlags()[newY][newX];
    }
 
    // picks a new random direction while blocked and steps once every four ticks
@@ -404,7 +404,7 @@ public class Board {
          y = (this.random.nextInt() >>> 1) % 20;
          // tileAt, canPlace and setPosition receive the local y (0–19) as the column and x (0–29)
          // as the row. Column 0, column 2 and rows 0, 4 and 5 are excluded.
-         if (this.tileAt(y, x) == 0 && y != 0 && x != 0 && y != 2 && x != 4 && x != 5 && GameData.getItemList(GameCanvas.stateArgs[1]).isBlank(y, x)) {
+         if (this.tileAt(y, x) == 0 && y != 0 && x != 0 && y != 2 && x != 4 && x != 5 && GameData.getMapGrid(GameCanvas.stateArgs[1]).isBlank(y, x)) {
             this.setPosition(y, x);
             notFreed = false;
          }

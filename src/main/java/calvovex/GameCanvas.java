@@ -51,7 +51,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (CalvoVex.getInstance().nextScreen == 2) {
             CalvoVex.getInstance().state = 2;
             CalvoVex.getInstance().pauseApp();
-            GameData.getSoundBank().needsRedraw = true;
+            GameData.getPauseMenu().needsRedraw = true;
         }
     }
 
@@ -71,16 +71,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         stateArgs[2] = 0;
         switch (option) {
             case 1:
-                GameData.getItemList(1);
-                GameData.getItemList(2);
+                GameData.getMapGrid(1);
+                GameData.getMapGrid(2);
                 break;
             case 2:
-                GameData.getItemList(3);
-                GameData.getItemList(4);
+                GameData.getMapGrid(3);
+                GameData.getMapGrid(4);
                 break;
             case 3:
-                GameData.getItemList(5);
-                GameData.getItemList(6);
+                GameData.getMapGrid(5);
+                GameData.getMapGrid(6);
                 break;
         }
     }
@@ -89,7 +89,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "慕天容",
                 new byte[3], new byte[]{1, 2, 0, 0, 0}, new byte[5]);
         selectOption(GameData.getPlayer().getSelectedIndex());
-        GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
+        GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
             this.gameThread.start();
@@ -108,7 +108,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         GameData.getPlayer().deserialize(saveData);
         selectOption(GameData.getPlayer().getSelectedIndex());
         stateArgs[2] = (byte) GameData.getPlayer().weight;
-        GameData.getCommand(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
+        GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
             this.gameThread.start();
@@ -152,17 +152,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
         switch (stateArgs[0]) {
             case STATE_TOWN:
                 {
-                    int result = GameData.getCommand(stateArgs[1]).update();
+                    int result = GameData.getMapScreen(stateArgs[1]).update();
                     if (result > 10 && result < 30) {
-                        int playerX = GameData.getCommand(stateArgs[1]).getPlayerX();
-                        int playerY = GameData.getCommand(stateArgs[1]).getPlayerY();
+                        int playerX = GameData.getMapScreen(stateArgs[1]).getPlayerX();
+                        int playerY = GameData.getMapScreen(stateArgs[1]).getPlayerY();
                         stateArgs[0] = 10;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 10);
                         GameData.getPlayer().setStage(2);
                         GameData.getPlayer().setChapter(4);
                         GameData.getPlayer().setMapId(stateArgs[1]);
-                        GameData.getCommand(stateArgs[1]);
+                        GameData.getMapScreen(stateArgs[1]);
                         GameData.getPlayer().setCursor(playerX, playerY);
                         break;
                     }
@@ -174,32 +174,32 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (result == 127) {
                         stateArgs[0] = Byte.MAX_VALUE;
-                        GameData.getSoundBank().reset();
-                        GameData.getCommand(stateArgs[1]).setSideMenu(false);
+                        GameData.getPauseMenu().reset();
+                        GameData.getMapScreen(stateArgs[1]).setSideMenu(false);
                         break;
                     }
                     if (result > 60 && result < 90) {
                         stateArgs[0] = STATE_DIALOG;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 60);
-                        GameData.getLabels().startBattle(stateArgs[1]);
+                        GameData.getBattle().startBattle(stateArgs[1]);
                         break;
                     }
                     if (result == 59) {
                         stateArgs[0] = STATE_SHOP;
                         stateArgs[2] = stateArgs[1];
-                        GameData.getSettings().reset();
+                        GameData.getSellShop().reset();
                     }
                     break;
                 }
             case STATE_FIELD:
-                if (GameData.getQuest(stateArgs[1]).pollTick() == 10) {
+                if (GameData.getBuyShop(stateArgs[1]).pollTick() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
                 break;
             case STATE_SHOP:
-                if (GameData.getSettings().getResult() == 10) {
+                if (GameData.getSellShop().getResult() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
@@ -207,7 +207,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case STATE_DIALOG:
                 try {
                     pollStep = -2;
-                    int result = GameData.getLabels().advance();
+                    int result = GameData.getBattle().advance();
                     pollStep = -1;
                     if (result == 10) {
                         pollStep = 0;
@@ -219,7 +219,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         stateArgs[0] = STATE_TOWN;
                         stateArgs[1] = stateArgs[2];
                         pollStep = 3;
-                        GameData.getCommand(stateArgs[1]).onPlayerAction(scene);
+                        GameData.getMapScreen(stateArgs[1]).onPlayerAction(scene);
                         showScene(scene);
                         pollStep = 9;
                         break;
@@ -228,7 +228,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         byte scene = stateArgs[1];
                         stateArgs[0] = STATE_TOWN;
                         stateArgs[1] = stateArgs[2];
-                        GameData.getCommand(stateArgs[1]).onPlayerAction(scene);
+                        GameData.getMapScreen(stateArgs[1]).onPlayerAction(scene);
                         break;
                     }
                     if (result == -2) {
@@ -240,7 +240,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case Byte.MAX_VALUE:
-                if (GameData.getSoundBank().getExitCode() == 10) {
+                if (GameData.getPauseMenu().getExitCode() == 10) {
                     stateArgs[0] = STATE_TOWN;
                 }
                 break;
@@ -259,19 +259,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (keyCode != 0) {
             switch (stateArgs[0]) {
                 case STATE_TOWN:
-                    GameData.getCommand(stateArgs[1]).onKey(keyCode);
+                    GameData.getMapScreen(stateArgs[1]).onKey(keyCode);
                     break;
                 case STATE_FIELD:
-                    GameData.getQuest(stateArgs[1]).onKey(keyCode);
+                    GameData.getBuyShop(stateArgs[1]).onKey(keyCode);
                     break;
                 case STATE_SHOP:
-                    GameData.getSettings().setKey(keyCode);
+                    GameData.getSellShop().setKey(keyCode);
                     break;
                 case STATE_DIALOG:
-                    GameData.getLabels().handleKey(keyCode);
+                    GameData.getBattle().handleKey(keyCode);
                     break;
                 case Byte.MAX_VALUE:
-                    GameData.getSoundBank().handleKey(keyCode);
+                    GameData.getPauseMenu().handleKey(keyCode);
                     break;
             }
         }
@@ -292,19 +292,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.drawString(this.dialogLines[4], (screenWidth / 2) - 40, (screenHeight / 2) + 30, 0);
                     return;
                 case STATE_TOWN:
-                    GameData.getCommand(stateArgs[1]).render(graphics);
+                    GameData.getMapScreen(stateArgs[1]).render(graphics);
                     return;
                 case STATE_FIELD:
-                    GameData.getQuest(stateArgs[1]).paint(graphics);
+                    GameData.getBuyShop(stateArgs[1]).paint(graphics);
                     return;
                 case STATE_SHOP:
-                    GameData.getSettings().paint(graphics);
+                    GameData.getSellShop().paint(graphics);
                     return;
                 case STATE_DIALOG:
-                    GameData.getLabels().paint(graphics);
+                    GameData.getBattle().paint(graphics);
                     return;
                 case Byte.MAX_VALUE:
-                    GameData.getSoundBank().paint(graphics);
+                    GameData.getPauseMenu().paint(graphics);
                     return;
                 default:
                     return;

@@ -9,77 +9,77 @@ public class GameData {
 
 	private static final GameData instance = new GameData();
 
-	private MapGrid primaryItems;
-	private MapGrid secondaryItems;
+	private MapGrid oddGrid;
+	private MapGrid evenGrid;
 	private PlayerData player;
 	private ItemInfo itemInfos;
 	private SkillInfo skillInfos;
-	private BattleScreen2 labels;
+	private BattleScreen2 battle;
 
-	private LookupTable statusPages;
-	private ItemData mapData;
-	private BattleScreen commands;
-	private MenuScreen soundBank;
-	private PlayerStats equipSlots;
-	private ShopMenu quests;
-	private ShopDialog settings;
-	private DataLoader pool;
+	private LookupTable chapterTable;
+	private ItemData npc;
+	private BattleScreen mapScreen;
+	private MenuScreen pauseMenu;
+	private PlayerStats monster;
+	private ShopMenu buyShop;
+	private ShopDialog sellShop;
+	private DataLoader loader;
 
 	/**
 	 * Runs once, from the static field. System.gc is requested after each allocation; it is only a
 	 * hint to the VM.
 	 */
 	public GameData() {
-		pool = new DataLoader();
-		primaryItems = new MapGrid();
+		loader = new DataLoader();
+		oddGrid = new MapGrid();
 		System.gc();
-		secondaryItems = new MapGrid();
+		evenGrid = new MapGrid();
 		player = new PlayerData();
 		System.gc();
 		skillInfos = new SkillInfo();
 		System.gc();
 		itemInfos = new ItemInfo();
 		System.gc();
-		mapData = new ItemData();
+		npc = new ItemData();
 		System.gc();
-		statusPages = new LookupTable();
+		chapterTable = new LookupTable();
 		System.gc();
-		equipSlots = new PlayerStats();
+		monster = new PlayerStats();
 		System.gc();
-		quests = new ShopMenu();
+		buyShop = new ShopMenu();
 		System.gc();
-		commands = new BattleScreen();
+		mapScreen = new BattleScreen();
 		System.gc();
-		soundBank = new MenuScreen();
+		pauseMenu = new MenuScreen();
 		System.gc();
-		labels = new BattleScreen2();
+		battle = new BattleScreen2();
 		System.gc();
-		settings = new ShopDialog();
+		sellShop = new ShopDialog();
 		System.gc();
 	}
 
-	public static ShopDialog getSettings() {
-		return instance.settings;
+	public static ShopDialog getSellShop() {
+		return instance.sellShop;
 	}
 
 	// Odd levels share the first grid, even levels the second; a grid is reloaded when another level is requested.
-	public static MapGrid getItemList(int level) {
+	public static MapGrid getMapGrid(int level) {
 		switch (level) {
 		case 1:
 		case 3:
 		case 5:
-			if (instance.primaryItems.getLevel() != level) {
-				new DataLoader().load(level, instance.primaryItems);
+			if (instance.oddGrid.getLevel() != level) {
+				new DataLoader().load(level, instance.oddGrid);
 			}
-			return instance.primaryItems;
+			return instance.oddGrid;
 
 		case 2:
 		case 4:
 		case 6:
-			if (instance.secondaryItems.getLevel() != level) {
-				new DataLoader().load(level, instance.secondaryItems);
+			if (instance.evenGrid.getLevel() != level) {
+				new DataLoader().load(level, instance.evenGrid);
 			}
-			return instance.secondaryItems;
+			return instance.evenGrid;
 
 		// Levels outside 1 to 6 return null.
 		default:
@@ -88,21 +88,21 @@ public class GameData {
 	}
 
 	/**
-	 * Reloads through the shared pool only when a different level is asked for; repeated calls
+	 * Reloads through the shared loader only when a different level is asked for; repeated calls
 	 * with the same level return the cached object unchanged.
 	 */
 	public static SkillInfo getSkill(int level) {
 		if (instance.skillInfos.getLevel() != level) {
-			instance.pool.load(level, instance.skillInfos);
+			instance.loader.load(level, instance.skillInfos);
 		}
 		return instance.skillInfos;
 	}
 
-	public static ShopMenu getQuest(int index) {
-		if (instance.quests.getNpcId() != index) {
-			instance.pool.load(index, instance.quests);
+	public static ShopMenu getBuyShop(int index) {
+		if (instance.buyShop.getNpcId() != index) {
+			instance.loader.load(index, instance.buyShop);
 		}
-		return instance.quests;
+		return instance.buyShop;
 	}
 
 	public static PlayerData getPlayer() {
@@ -111,48 +111,48 @@ public class GameData {
 
 	public static ItemInfo getItemInfo(int index) {
 		if (instance.itemInfos.getPower() != index) {
-			instance.pool.load(index, instance.itemInfos);
+			instance.loader.load(index, instance.itemInfos);
 		}
 		return instance.itemInfos;
 	}
 
-	public static ItemData getMapData(int index) {
-		if (instance.mapData.getId() != index) {
-			instance.pool.load(index, instance.mapData);
+	public static ItemData getNpc(int index) {
+		if (instance.npc.getId() != index) {
+			instance.loader.load(index, instance.npc);
 		}
-		return instance.mapData;
+		return instance.npc;
 	}
 
 	/**
 	 * Switches levels through enterLevel on the object itself rather than through the loader.
 	 */
-	public static BattleScreen getCommand(int index) {
-		if (instance.commands.getLevel() != index) {
-			instance.commands.enterLevel(index);
+	public static BattleScreen getMapScreen(int index) {
+		if (instance.mapScreen.getLevel() != index) {
+			instance.mapScreen.enterLevel(index);
 		}
-		return instance.commands;
+		return instance.mapScreen;
 	}
 
-	public static LookupTable getStatusPage(int index) {
-		if (instance.statusPages.getKey() != index) {
-			instance.pool.load(index, instance.statusPages);
+	public static LookupTable getChapterTable(int index) {
+		if (instance.chapterTable.getKey() != index) {
+			instance.loader.load(index, instance.chapterTable);
 		}
-		return instance.statusPages;
+		return instance.chapterTable;
 	}
 
-	public static PlayerStats getEquipSlot(int index) {
-		if (instance.equipSlots.getHp() != index) {
-			instance.pool.load(index, instance.equipSlots);
+	public static PlayerStats getMonster(int index) {
+		if (instance.monster.getHp() != index) {
+			instance.loader.load(index, instance.monster);
 		}
-		return instance.equipSlots;
+		return instance.monster;
 	}
 
-	public static MenuScreen getSoundBank() {
-		return instance.soundBank;
+	public static MenuScreen getPauseMenu() {
+		return instance.pauseMenu;
 	}
 
-	public static BattleScreen2 getLabels() {
-		return instance.labels;
+	public static BattleScreen2 getBattle() {
+		return instance.battle;
 	}
 
 }

@@ -241,7 +241,7 @@ public class MenuScreen {
 			if (needsRedraw) {
 				// Renders the scene behind the menu once after a return, then the menu is drawn on
 				// top.
-				GameData.getCommand(GameCanvas.stateArgs[1]).render(graphics);
+				GameData.getMapScreen(GameCanvas.stateArgs[1]).render(graphics);
 				needsRedraw = false;
 			}
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class BattleTest extends Phone {
 
     private static BattleScreen2 battle() {
-        return GameData.getLabels();
+        return GameData.getBattle();
     }
 
     private static Object state(String name) {

@@ -50,7 +50,7 @@ public class MapTest extends Phone {
         assertEquals(1, hero().getStage());
         assertEquals(1, hero().getChapter());
         walkInto(5, 13);
-        assertEquals(3, GameData.getItemList(1).getGrid()[13][5]);
+        assertEquals(3, GameData.getMapGrid(1).getGrid()[13][5]);
         assertTrue(hero().getChapter() == 12 || hero().getChapter() == 14);
 
         Board npc = (Board) ((Board[]) get(map(), "enemies"))[7];
@@ -89,7 +89,7 @@ public class MapTest extends Phone {
         newGame();
         press(RIGHT);
         waitFor(() -> GameCanvas.loopStep == 6);
-        String[] lines = GameData.getMapData(1).getLines();
+        String[] lines = GameData.getNpc(1).getLines();
         String page = lines[0];
         lines[0] = page.substring(0, 6);
         place(91, 2, 3);
@@ -129,9 +129,9 @@ public class MapTest extends Phone {
         assertEquals(GameCanvas.STATE_FIELD, GameCanvas.stateArgs[0]);
         assertEquals(1, GameCanvas.stateArgs[1]);
         press(OK);
-        assertEquals((byte) 2, get(GameData.getQuest(1), "state"));
+        assertEquals((byte) 2, get(GameData.getBuyShop(1), "state"));
         press(OK);
-        assertEquals((byte) 1, get(GameData.getQuest(1), "state"));
+        assertEquals((byte) 1, get(GameData.getBuyShop(1), "state"));
         assertEquals(50, hero().getSkillPoints());
         assertEquals(1, hero().getSkillSlots()[0]);
         press(F2);
@@ -142,7 +142,7 @@ public class MapTest extends Phone {
     public void buyingIsRefusedWithTooLittleMoneyOrAFullBag() throws Exception {
         load(1, 1, 8, 9, 35, 80, 90, 40);
         walkInto(8, 8);
-        ShopMenu shop = GameData.getQuest(1);
+        ShopMenu shop = GameData.getBuyShop(1);
         press(OK, OK);
         assertEquals((byte) 3, get(shop, "state"));
         assertEquals("钱不够！", ((String[]) get(shop, "items2draw"))[1]);
@@ -174,7 +174,7 @@ public class MapTest extends Phone {
         load(1, 1, 2, 19, 35, 80, 90, 100, 1, 3);
         press(LEFT, LEFT);
         assertEquals(GameCanvas.STATE_SHOP, GameCanvas.stateArgs[0]);
-        ShopDialog dialog = GameData.getSettings();
+        ShopDialog dialog = GameData.getSellShop();
         press(DOWN, DOWN, OK);
         assertEquals(0, get(dialog, "state"));
         press(UP, UP, OK);

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class MenuTest extends Phone {
 
     private static Object menuState() {
-        return get(GameData.getSoundBank(), "menuState");
+        return get(GameData.getPauseMenu(), "menuState");
     }
 
     /** Opens entry (1 状态, 2 仙术, 3 物品, 4 系统) of the pause menu. */
@@ -39,12 +39,12 @@ public class MenuTest extends Phone {
         newGame();
         open(1);
         assertEquals("状态", menuState());
-        assertEquals("慕天容", ((String[]) get(GameData.getSoundBank(), "statusValues"))[0]);
-        assertEquals("80/80", ((String[]) get(GameData.getSoundBank(), "statusValues"))[3]);
-        assertEquals("90/90", ((String[]) get(GameData.getSoundBank(), "statusValues"))[4]);
+        assertEquals("慕天容", ((String[]) get(GameData.getPauseMenu(), "statusValues"))[0]);
+        assertEquals("80/80", ((String[]) get(GameData.getPauseMenu(), "statusValues"))[3]);
+        assertEquals("90/90", ((String[]) get(GameData.getPauseMenu(), "statusValues"))[4]);
         press(F2, DOWN, OK);
         assertEquals("仙术", menuState());
-        assertEquals("剑气", ((String[]) get(GameData.getSoundBank(), "skillNames"))[0]);
+        assertEquals("剑气", ((String[]) get(GameData.getPauseMenu(), "skillNames"))[0]);
         press(F2, F2);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
     }
@@ -77,7 +77,7 @@ public class MenuTest extends Phone {
         assertTrue(CalvoVex.soundOn);
         press(DOWN, OK);
         assertEquals("存盘", menuState());
-        assertTrue((boolean) get(GameData.getSoundBank(), "saved"));
+        assertTrue((boolean) get(GameData.getPauseMenu(), "saved"));
         saved();
         press(OK);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
@@ -123,7 +123,7 @@ public class MenuTest extends Phone {
         open(4);
         press(DOWN, OK);
         assertEquals("存盘", menuState());
-        assertFalse((boolean) get(GameData.getSoundBank(), "saved"));
+        assertFalse((boolean) get(GameData.getPauseMenu(), "saved"));
         deleteSave();
     }
 

@@ -65,7 +65,7 @@ public abstract class Phone {
     }
 
     static BattleScreen map() {
-        return GameData.getCommand(GameCanvas.stateArgs[1]);
+        return GameData.getMapScreen(GameCanvas.stateArgs[1]);
     }
 
     static Object get(Object owner, String name) {
@@ -191,7 +191,7 @@ public abstract class Phone {
     }
 
     private static int[] firstStep(int fromX, int fromY, int x, int y) {
-        byte[][] flags = GameData.getItemList(GameCanvas.stateArgs[1]).getFlags();
+        byte[][] flags = GameData.getMapGrid(GameCanvas.stateArgs[1]).getFlags();
         Map<Integer, Integer> came = new HashMap<>();
         ArrayDeque<Integer> todo = new ArrayDeque<>();
         int start = fromY * 100 + fromX;
