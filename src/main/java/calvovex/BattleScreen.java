@@ -33,7 +33,7 @@ public class BattleScreen {
 	}
 	//进入战斗场景本身的相关数据的初始化定义
 	public void enterLevel(int level){
-	    player.setPendingState(GameData.getPlayer().level);
+	    player.setPendingState(GameData.getPlayer().facing);
 		for(int i=0; i<enemies.length; i++)enemies[i].setFacing(0);
 		GameData.getMapGrid(level).reset();
 		int fSX = player.getLastX();
@@ -41,22 +41,22 @@ public class BattleScreen {
 		// Re-entering the saved level places the player at the saved position and stores the
 		// position it left from in its place. For example, saved (5,7) and last (2,3) puts the
 		// player at (5,7), and the saved position becomes (2,3).
-		if(GameData.getPlayer().weight == level){
-			player.setPosition(GameData.getPlayer().cursorX, GameData.getPlayer().cursorY);
-            GameData.getPlayer().cursorX = fSX;
-            GameData.getPlayer().cursorY = fSY;
+		if(GameData.getPlayer().previousMapId == level){
+			player.setPosition(GameData.getPlayer().returnX, GameData.getPlayer().returnY);
+            GameData.getPlayer().returnX = fSX;
+            GameData.getPlayer().returnY = fSY;
 		}else{
-			player.setPosition(GameData.getPlayer().getStage(), GameData.getPlayer().getChapter());
+			player.setPosition(GameData.getPlayer().getCellX(), GameData.getPlayer().getCellY());
 		}
-		// currentLevel comes from stateArgs[2], not from the level argument.
-		GameData.getPlayer().weight = GameCanvas.stateArgs[2];
+		// previousMapId comes from stateArgs[2], not from the level argument.
+		GameData.getPlayer().previousMapId = GameCanvas.stateArgs[2];
 		this.level = level;
 		
 		loadEnemies(GameData.getChapterTable(GameData.getPlayer()
-				.getSelectedIndex()).lookupPrimary(
+				.getChapter()).lookupPrimary(
 				level));
 		spawnEnemies(GameData.getChapterTable(GameData.getPlayer()
-				.getSelectedIndex()).lookupSecondary(level));
+				.getChapter()).lookupSecondary(level));
 		map.setMap(0, GameData.getMapGrid(level).getGrid(), GameData.getMapGrid(level).getCount());
 		// Offsets 1 and 4 match centerOn(1,4) in the constructor, so the hero's map cell lands
 		// where the hero is drawn.
@@ -74,12 +74,12 @@ public class BattleScreen {
 	public void onPlayerAction(int state){
 		for (int i=0; i<enemies.length; i++) {
 			// A loadEnemies entry with value v gets facing v+60, so this finds entries equal to
-			// state. State 20 parks them at (0,0) and freezes the player; others get a new random
+			// state. State 20 parks them at (0,0) and marks monster 20 beaten; others get a new random
 			// tile.
 			if (state+60 == enemies[i].getFacing()) {
 				if (state == 20) {
 					enemies[i].setPosition(0, 0);
-					GameData.getPlayer().setDirty(false);
+					GameData.getPlayer().setMonster20Alive(false);
 				}else{
 				    enemies[i].placeRandomTile();
 				}
@@ -108,7 +108,7 @@ public class BattleScreen {
 		for(int i=0;i<enemTable.length;i++){
 			if(enemTable[i]!=0){
 				// Returning here also skips every later entry of the table.
-				if(enemTable[i] == 20 && !GameData.getPlayer().isDirty())return;
+				if(enemTable[i] == 20 && !GameData.getPlayer().isMonster20Alive())return;
 				enemies[i].reset(1, enemTable[i]+60, 22, 30, false);
 				enemies[i].setData(GameData.getMonster(enemTable[i]).getData());
 				enemies[i].advanceState(GameData.getMonster(enemTable[i]).getSpeed());
@@ -127,7 +127,7 @@ public class BattleScreen {
 	public int update(){
 	    int returnValue = 0;
 		returnValue = player.update();
-		GameData.getPlayer().level = player.getAnimState();
+		GameData.getPlayer().facing = player.getAnimState();
 		// Results strictly between 90 and 127 start a dialogue with that id; 127 itself is kept
 		// for the side menu.
 		if (returnValue > 90 && returnValue < 127) {
@@ -168,8 +168,8 @@ public class BattleScreen {
 				continue;
 			}
 		}
-		GameData.getPlayer().setStage(player.getLastX());
-		GameData.getPlayer().setChapter(player.getLastY());
+		GameData.getPlayer().setCellX(player.getLastX());
+		GameData.getPlayer().setCellY(player.getLastY());
 		map.setHeroPosition(player.getLastX()-1, player.getLastY()-4);
 		// The side menu overrides any other result.
 		if (sideMenu) {

@@ -138,13 +138,13 @@ public class BattleScreen2 {
                 // in equip slot 0 when that slot is non-zero, then spends MP.
                 if (this.kongFuMode) {
                     i = (short) i + 
-                            GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor -
+                            GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor -
                                                                                    1]).getCooldown();
                     if (GameData.getPlayer().getEquipSlots()[0] != 0) {
                         i -= GameData.getItemInfo(GameData.getPlayer().getEquipSlots()[0]).getCost();
                         
                     }
-                    GameData.getPlayer().useFood(GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor
+                    GameData.getPlayer().useFood(GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor
                                                                                                       -
                                                                                                       1]).getId());
                     
@@ -165,7 +165,7 @@ public class BattleScreen2 {
                 if (this.enemyHp == 0) {
                     this.victoryShown = true;
                     GameData.getPlayer().addExp(GameData.getMonster(enemyIndex).getExp());
-                    GameData.getPlayer().addSkillPoints(GameData.getMonster(enemyIndex).getGold());
+                    GameData.getPlayer().addMoney(GameData.getMonster(enemyIndex).getGold());
                 }
                 // The enemy's turn comes next, even after a killing blow. Victory freezes
                 // advance() first, so that turn never runs.
@@ -208,7 +208,7 @@ public class BattleScreen2 {
      */
     public void paint(final Graphics graphics) {
         Object marker = null;
-        switch (GameData.getPlayer().getSelectedIndex()) {  //人物当前的地图的选择
+        switch (GameData.getPlayer().getChapter()) {  //人物当前的地图的选择
         case 1: {
             // Anchor 20 is TOP | LEFT.
             graphics.drawImage(backgroundImage, 0, 0, 20); //土地背景
@@ -459,15 +459,15 @@ public class BattleScreen2 {
                 graphics.setColor(119, 102, 85);
                 graphics.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1,
                         (GameCanvas.screenHeight - 115) / 2 + 1, 99, 114, 14, 14);
-                for (int i = 0; i < GameData.getPlayer().getSkillSlots().length; ++i) {   //背包的每一格
+                for (int i = 0; i < GameData.getPlayer().getItemSlots().length; ++i) {   //背包的每一格
                     if (i == this.menuCursor - 1) {
                         graphics.setColor(0, 0, 0);
                     } else {
                         graphics.setColor(255, 255, 255);
                     }
                     // Slot value 0 means empty and is shown as "---".
-                    if (GameData.getPlayer().getSkillSlots()[i] != 0) {
-                        graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[i]).getName(),
+                    if (GameData.getPlayer().getItemSlots()[i] != 0) {
+                        graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getItemSlots()[i]).getName(),
                                         (GameCanvas.screenWidth - 100) / 2 + 30, i * 20 +
                                         (GameCanvas.screenHeight - 115) / 2 + 10, 20);
                     } else {
@@ -496,7 +496,7 @@ public class BattleScreen2 {
                 graphics.setColor(255, 255, 255);
                 // Uses selectedItem rather than menuCursor, because menuCursor was reset to 1 on
                 // entering this menu.
-                graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[this.selectedItem
+                graphics.drawString(GameData.getItemInfo(GameData.getPlayer().getItemSlots()[this.selectedItem
                                                                                         - 1]).getDescription(),
                                     (GameCanvas.screenWidth - 100) / 2 + 25,
                                     (GameCanvas.screenHeight - 115) / 2 + 10, 20);
@@ -521,9 +521,9 @@ public class BattleScreen2 {
                 graphics.setColor(119, 102, 85);
                 graphics.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1,
                         (GameCanvas.screenHeight - 115) / 2 + 1, 99, 114, 14, 14);
-                for (int i = 0; i < GameData.getPlayer().getItemSlots().length; ++i) {
+                for (int i = 0; i < GameData.getPlayer().getSkillSlots().length; ++i) {
                     if (i == this.menuCursor - 1) {
-                        if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor
+                        if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor
                                                                                                                  -
                                                                                                                  1])
                                     .getId()) {
@@ -532,8 +532,8 @@ public class BattleScreen2 {
                     } else {
                         graphics.setColor(255, 255, 255);
                     }
-                    if (GameData.getPlayer().getItemSlots()[i] != 0) {
-                        graphics.drawString(GameData.getSkill(GameData.getPlayer().getItemSlots()[i]).getName(),
+                    if (GameData.getPlayer().getSkillSlots()[i] != 0) {
+                        graphics.drawString(GameData.getSkill(GameData.getPlayer().getSkillSlots()[i]).getName(),
                                         (GameCanvas.screenWidth - 100) / 2 + 33, i * 20 +
                                         (GameCanvas.screenHeight - 115) / 2 + 10, 20);
                     } else {
@@ -589,7 +589,7 @@ public class BattleScreen2 {
                 graphics.drawString("“天剑豪侠2”！", (GameCanvas.screenWidth - 100) / 2 + 30,
                                     (GameCanvas.screenHeight - 55) / 2 + 37, 20);
             } else {
-                graphics.drawString("级别 " + GameData.getPlayer().getGold(), (GameCanvas.screenWidth - 100) / 2 + 10,
+                graphics.drawString("级别 " + GameData.getPlayer().getLevel(), (GameCanvas.screenWidth - 100) / 2 + 10,
                                     (GameCanvas.screenHeight - 55) / 2 + 6, 20);
                 graphics.drawString("获得金钱: " + GameData.getMonster(enemyIndex).getGold(),
                                     (GameCanvas.screenWidth - 100) / 2 + 10,
@@ -672,7 +672,7 @@ public class BattleScreen2 {
         else if (key == -2) {
             if (this.currentMenu.equals("KongFu")) {
                 byte b;
-                if (this.menuCursor != GameData.getPlayer().getItemSlots().length) {
+                if (this.menuCursor != GameData.getPlayer().getSkillSlots().length) {
                     b = (byte)(this.menuCursor + 1);
                 } else {
                     b = this.menuCursor;
@@ -680,7 +680,7 @@ public class BattleScreen2 {
                 this.menuCursor = b;
             } else if (this.currentMenu.equals("Goods")) {
                 byte b;
-                if (this.menuCursor != GameData.getPlayer().getSkillSlots().length) {
+                if (this.menuCursor != GameData.getPlayer().getItemSlots().length) {
                     b = (byte)(this.menuCursor + 1);
                 } else {
                     b = this.menuCursor;
@@ -702,12 +702,12 @@ public class BattleScreen2 {
                     this.activate("Menu");
                 } else if (this.currentMenu.equals("Goods")) {
                     // Empty slots (0) cannot be chosen.
-                    if (GameData.getPlayer().getSkillSlots()[this.menuCursor - 1] != 0) {
+                    if (GameData.getPlayer().getItemSlots()[this.menuCursor - 1] != 0) {
                         this.selectedItem = this.menuCursor;
                         this.activate("Goods");
                     }
                 } else if (this.currentMenu.equals("KongFu")) {
-                    if (GameData.getPlayer().getItemSlots()[this.menuCursor - 1] != 0) {
+                    if (GameData.getPlayer().getSkillSlots()[this.menuCursor - 1] != 0) {
                         this.selectedItem = this.menuCursor;
                         this.activate("KongFu");
                     }
@@ -775,7 +775,7 @@ public class BattleScreen2 {
             }
         } else if (s.equals("Goods")) {
             // Entries named "---" open no description box.
-            if (!GameData.getItemInfo(GameData.getPlayer().getSkillSlots()[this.menuCursor - 1]).getName().equals("---")) {//查看物品的信息
+            if (!GameData.getItemInfo(GameData.getPlayer().getItemSlots()[this.menuCursor - 1]).getName().equals("---")) {//查看物品的信息
                 this.currentMenu = "Use";
                 this.menuCursor = 1;
                 this.menuOpen = true;
@@ -784,7 +784,7 @@ public class BattleScreen2 {
             // Every key leaves the cursor at 1 in the "Use" menu, so confirming here uses the
             // item.
             if (this.menuCursor == 1) {
-                GameData.getPlayer().applyEffect(GameData.getPlayer().getSkillSlots()[this.selectedItem - 1], this.selectedItem - 1);
+                GameData.getPlayer().applyEffect(GameData.getPlayer().getItemSlots()[this.selectedItem - 1], this.selectedItem - 1);
             }
             // Using an item takes the player's turn; the enemy attacks next.
             this.stage = 3;
@@ -793,7 +793,7 @@ public class BattleScreen2 {
         } else if (s.equals("KongFu")) {
             // The skill starts only when this MP check passes; otherwise the skill list stays
             // open.
-            if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getItemSlots()[this.menuCursor - 1]).getId()) {
+            if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor - 1]).getId()) {
                 this.kongFuMode = true;
                 this.stage = 2;
                 this.menuOpen = false;

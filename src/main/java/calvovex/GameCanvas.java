@@ -88,7 +88,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void startGame() {
         GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "慕天容",
                 new byte[3], new byte[]{1, 2, 0, 0, 0}, new byte[5]);
-        selectOption(GameData.getPlayer().getSelectedIndex());
+        selectOption(GameData.getPlayer().getChapter());
         GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
@@ -106,8 +106,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void loadGame(byte[] saveData) throws IOException {
         GameData.getPlayer().deserialize(saveData);
-        selectOption(GameData.getPlayer().getSelectedIndex());
-        stateArgs[2] = (byte) GameData.getPlayer().weight;
+        selectOption(GameData.getPlayer().getChapter());
+        stateArgs[2] = (byte) GameData.getPlayer().previousMapId;
         GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
@@ -159,11 +159,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         stateArgs[0] = 10;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 10);
-                        GameData.getPlayer().setStage(2);
-                        GameData.getPlayer().setChapter(4);
+                        GameData.getPlayer().setCellX(2);
+                        GameData.getPlayer().setCellY(4);
                         GameData.getPlayer().setMapId(stateArgs[1]);
                         GameData.getMapScreen(stateArgs[1]);
-                        GameData.getPlayer().setCursor(playerX, playerY);
+                        GameData.getPlayer().setReturnCell(playerX, playerY);
                         break;
                     }
                     if (result > 30 && result < 59) {
@@ -361,7 +361,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.dialogLines[3] = "";
                 this.dialogLines[4] = "";
                 stateArgs[0] = STATE_TRANSITION;
-                GameData.getPlayer().level = 6;
+                GameData.getPlayer().facing = 6;
                 this.inputEnabled = false;
                 repaint();
                 serviceRepaints();
@@ -370,10 +370,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     Thread.sleep(1500L);
                 } catch (InterruptedException e) {
                 }
-                GameData.getPlayer().setSelectedIndex(2);
+                GameData.getPlayer().setChapter(2);
                 GameData.getPlayer().setMapId(3);
-                GameData.getPlayer().setStage(2);
-                GameData.getPlayer().setChapter(4);
+                GameData.getPlayer().setCellX(2);
+                GameData.getPlayer().setCellY(4);
                 selectOption(2);
                 this.inputEnabled = true;
                 return;
@@ -383,7 +383,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.dialogLines[2] = "荆镇。慕天容此次之";
                 this.dialogLines[3] = "行的目的地……";
                 this.dialogLines[4] = "";
-                GameData.getPlayer().level = 6;
+                GameData.getPlayer().facing = 6;
                 stateArgs[0] = STATE_TRANSITION;
                 this.inputEnabled = false;
                 repaint();
@@ -393,10 +393,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     Thread.sleep(1500L);
                 } catch (InterruptedException e) {
                 }
-                GameData.getPlayer().setSelectedIndex(3);
+                GameData.getPlayer().setChapter(3);
                 GameData.getPlayer().setMapId(5);
-                GameData.getPlayer().setStage(2);
-                GameData.getPlayer().setChapter(4);
+                GameData.getPlayer().setCellX(2);
+                GameData.getPlayer().setCellY(4);
                 selectOption(3);
                 this.inputEnabled = true;
                 return;

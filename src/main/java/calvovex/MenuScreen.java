@@ -137,7 +137,7 @@ public class MenuScreen {
 	 */
 	public void refreshValues() {
 		statusValues[0] = (GameData.getPlayer().getName());
-		statusValues[1] = (GameData.getPlayer().getGold() + "");
+		statusValues[1] = (GameData.getPlayer().getLevel() + "");
 		statusValues[2] = (GameData.getPlayer().getExp() + "/" + GameData
 				.getPlayer().getNextExp());
 		statusValues[3] = (GameData.getPlayer().getEnergy() + "/" + GameData
@@ -146,7 +146,7 @@ public class MenuScreen {
 				.getPlayer().getMaxFood());
 		statusValues[5] = (GameData.getPlayer().getAttack() + "");
 		statusValues[6] = (GameData.getPlayer().getDefense() + "");
-		statusValues[7] = (GameData.getPlayer().getSkillPoints() + "");
+		statusValues[7] = (GameData.getPlayer().getMoney() + "");
 		// getItemInfo refills one shared record, so each name is taken out before the next lookup.
 		int slot = 0;
 		while (slot < 3) {
@@ -160,7 +160,7 @@ public class MenuScreen {
 		}
 		slot = 0;
 		while (slot < itemEntries.length) {
-			byte itemId = GameData.getPlayer().getSkillSlots()[slot];
+			byte itemId = GameData.getPlayer().getItemSlots()[slot];
 			if (itemId != 0) {
 				itemEntries[slot] = (GameData.getItemInfo(itemId).getName());
 			} else {
@@ -170,7 +170,7 @@ public class MenuScreen {
 		}
 		slot = 0;
 		while (slot < skillNames.length) {
-			byte skillId = GameData.getPlayer().getItemSlots()[slot];
+			byte skillId = GameData.getPlayer().getSkillSlots()[slot];
 			if (skillId != 0) {
 				skillNames[slot] = (GameData.getSkill(skillId).getName());
 			} else {
@@ -570,7 +570,7 @@ public class MenuScreen {
 				graphics.drawString(
 						GameData
 								.getItemInfo(
-										GameData.getPlayer().getSkillSlots()[this.selectedItem - 1])
+										GameData.getPlayer().getItemSlots()[this.selectedItem - 1])
 								.getDescription(),
 						(GameCanvas.screenWidth - 100) / 2 + 0x1a,
 						(GameCanvas.screenHeight - 115) / 2 + 10, 20);
@@ -625,10 +625,10 @@ public class MenuScreen {
 				GameData
 						.getPlayer()
 						.applyEffect(
-								GameData.getPlayer().getSkillSlots()[this.selectedItem - 1],
+								GameData.getPlayer().getItemSlots()[this.selectedItem - 1],
 								this.selectedItem - 1);
 			} else if (this.cursor == 2) {
-				GameData.getPlayer().clearSkillSlot(this.selectedItem - 1);
+				GameData.getPlayer().clearItemSlot(this.selectedItem - 1);
 			}
 			// Back to 物品 first, then refresh so the list shows the changed slots.
 			this.selectMenu("返回");

@@ -10,10 +10,10 @@ import java.util.Random;
 public class PlayerData {
     private int playerId;
     private int mapId;
-    private int stage;
+    private int cellX;
+    private int cellY;
+    private int level;
     private int chapter;
-    private int gold;
-    private int selectedIndex;
     private int hp;
     private int mp;
     private int exp;
@@ -25,25 +25,25 @@ public class PlayerData {
     private int speed;
     private int food;
     private int maxFood;
-    private int skillPoints;
-    public int level;
-    public int weight;
-    public int cursorX;
-    public int cursorY;
+    private int money;
+    public int facing;
+    public int previousMapId;
+    public int returnX;
+    public int returnY;
     private String name;
     private byte[] equipSlots = new byte[3];
-    private byte[] itemSlots = new byte[5];
     private byte[] skillSlots = new byte[5];
-    private boolean dirty;
+    private byte[] itemSlots = new byte[5];
+    private boolean monster20Alive;
 
-    public void initialize(int playerId, int stage, int chapter, int selectedIndex, int mapId, int gold, int hp,
+    public void initialize(int playerId, int cellX, int cellY, int chapter, int mapId, int level, int hp,
             int mp, int exp, int nextExp, int energy, int maxEnergy, int attack, int defense, int speed, int food,
-            int maxFood, int skillPoints, int weight, int level, boolean dirty, String name, byte[] equipSlots,
-            byte[] itemSlots, byte[] skillSlots) {
+            int maxFood, int money, int previousMapId, int facing, boolean monster20Alive, String name, byte[] equipSlots,
+            byte[] skillSlots, byte[] itemSlots) {
         this.playerId = playerId;
-        this.selectedIndex = selectedIndex;
+        this.chapter = chapter;
         this.mapId = mapId;
-        this.gold = gold;
+        this.level = level;
         this.hp = hp;
         this.mp = mp;
         this.exp = exp;
@@ -55,16 +55,16 @@ public class PlayerData {
         this.speed = speed;
         this.food = food;
         this.maxFood = maxFood;
-        this.skillPoints = skillPoints;
+        this.money = money;
         this.name = name;
         this.equipSlots = equipSlots;
-        this.itemSlots = itemSlots;
         this.skillSlots = skillSlots;
-        this.dirty = dirty;
-        this.weight = weight;
-        this.level = level;
-        this.stage = stage;
-        this.chapter = chapter;
+        this.itemSlots = itemSlots;
+        this.monster20Alive = monster20Alive;
+        this.previousMapId = previousMapId;
+        this.facing = facing;
+        this.cellX = cellX;
+        this.cellY = cellY;
         for (int i = 0; i < equipSlots.length; i++) {
             if (this.equipSlots[i] != 0) {
                 applyEffect(this.equipSlots[i], -1);
@@ -79,10 +79,10 @@ public class PlayerData {
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeInt(this.playerId);
             dataOutputStream.writeInt(this.mapId);
-            dataOutputStream.writeInt(this.stage);
+            dataOutputStream.writeInt(this.cellX);
+            dataOutputStream.writeInt(this.cellY);
+            dataOutputStream.writeInt(this.level);
             dataOutputStream.writeInt(this.chapter);
-            dataOutputStream.writeInt(this.gold);
-            dataOutputStream.writeInt(this.selectedIndex);
             dataOutputStream.writeInt(this.hp);
             dataOutputStream.writeInt(this.mp);
             dataOutputStream.writeInt(this.exp);
@@ -94,22 +94,22 @@ public class PlayerData {
             dataOutputStream.writeInt(this.speed);
             dataOutputStream.writeInt(this.food);
             dataOutputStream.writeInt(this.maxFood);
-            dataOutputStream.writeInt(this.skillPoints);
-            dataOutputStream.writeInt(this.level);
-            dataOutputStream.writeInt(this.weight);
-            dataOutputStream.writeInt(this.cursorX);
-            dataOutputStream.writeInt(this.cursorY);
+            dataOutputStream.writeInt(this.money);
+            dataOutputStream.writeInt(this.facing);
+            dataOutputStream.writeInt(this.previousMapId);
+            dataOutputStream.writeInt(this.returnX);
+            dataOutputStream.writeInt(this.returnY);
             dataOutputStream.writeUTF(this.name);
             for (int i = 0; i < this.equipSlots.length; i++) {
                 dataOutputStream.writeByte(this.equipSlots[i]);
             }
-            for (int i = 0; i < this.itemSlots.length; i++) {
-                dataOutputStream.writeByte(this.itemSlots[i]);
-            }
             for (int i = 0; i < this.skillSlots.length; i++) {
                 dataOutputStream.writeByte(this.skillSlots[i]);
             }
-            dataOutputStream.writeBoolean(this.dirty);
+            for (int i = 0; i < this.itemSlots.length; i++) {
+                dataOutputStream.writeByte(this.itemSlots[i]);
+            }
+            dataOutputStream.writeBoolean(this.monster20Alive);
             data = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             dataOutputStream.close();
@@ -125,10 +125,10 @@ public class PlayerData {
         DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
         this.playerId = dataInputStream.readInt();
         this.mapId = dataInputStream.readInt();
-        this.stage = dataInputStream.readInt();
+        this.cellX = dataInputStream.readInt();
+        this.cellY = dataInputStream.readInt();
+        this.level = dataInputStream.readInt();
         this.chapter = dataInputStream.readInt();
-        this.gold = dataInputStream.readInt();
-        this.selectedIndex = dataInputStream.readInt();
         this.hp = dataInputStream.readInt();
         this.mp = dataInputStream.readInt();
         this.exp = dataInputStream.readInt();
@@ -140,37 +140,37 @@ public class PlayerData {
         this.speed = dataInputStream.readInt();
         this.food = dataInputStream.readInt();
         this.maxFood = dataInputStream.readInt();
-        this.skillPoints = dataInputStream.readInt();
-        this.level = dataInputStream.readInt();
-        this.weight = dataInputStream.readInt();
-        this.cursorX = dataInputStream.readInt();
-        this.cursorY = dataInputStream.readInt();
+        this.money = dataInputStream.readInt();
+        this.facing = dataInputStream.readInt();
+        this.previousMapId = dataInputStream.readInt();
+        this.returnX = dataInputStream.readInt();
+        this.returnY = dataInputStream.readInt();
         this.name = dataInputStream.readUTF();
         for (int i = 0; i < this.equipSlots.length; i++) {
             this.equipSlots[i] = dataInputStream.readByte();
         }
-        for (int i = 0; i < this.itemSlots.length; i++) {
-            this.itemSlots[i] = dataInputStream.readByte();
-        }
         for (int i = 0; i < this.skillSlots.length; i++) {
             this.skillSlots[i] = dataInputStream.readByte();
         }
-        this.dirty = dataInputStream.readBoolean();
+        for (int i = 0; i < this.itemSlots.length; i++) {
+            this.itemSlots[i] = dataInputStream.readByte();
+        }
+        this.monster20Alive = dataInputStream.readBoolean();
         byteArrayInputStream.close();
         dataInputStream.close();
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setMonster20Alive(boolean monster20Alive) {
+        this.monster20Alive = monster20Alive;
     }
 
-    public boolean isDirty() {
-        return this.dirty;
+    public boolean isMonster20Alive() {
+        return this.monster20Alive;
     }
 
-    public void setCursor(int cursorX, int cursorY) {
-        this.cursorX = cursorX;
-        this.cursorY = cursorY;
+    public void setReturnCell(int returnX, int returnY) {
+        this.returnX = returnX;
+        this.returnY = returnY;
     }
 
     // slot is -1 when re-applying an already equipped item
@@ -182,7 +182,7 @@ public class PlayerData {
                     if (this.equipSlots[0] != 0) {
                         this.attack -= GameData.getItemInfo(this.equipSlots[0]).getCost();
                     }
-                    this.skillSlots[slot] = this.equipSlots[0];
+                    this.itemSlots[slot] = this.equipSlots[0];
                     this.equipSlots[0] = (byte) itemId;
                     break;
                 }
@@ -198,53 +198,53 @@ public class PlayerData {
                 if (this.energy > this.maxEnergy) {
                     this.energy = this.maxEnergy;
                 }
-                clearSkillSlot(slot);
+                clearItemSlot(slot);
                 break;
             case 5:
                 this.food += GameData.getItemInfo(itemId).getCost();
                 if (this.food > this.maxFood) {
                     this.food = this.maxFood;
                 }
-                clearSkillSlot(slot);
+                clearItemSlot(slot);
                 break;
         }
     }
 
-    // Returns 1 on success, 2 when the points do not suffice, 3 when no slot is free.
-    public byte addSkill(int itemId) {
-        int remaining = this.skillPoints - GameData.getItemInfo(itemId).getLevel();
+    // Returns 1 on success, 2 when the money does not suffice, 3 when no slot is free.
+    public byte buyItem(int itemId) {
+        int remaining = this.money - GameData.getItemInfo(itemId).getLevel();
         if (remaining < 0) {
             return (byte) 2;
         }
-        for (int i = 0; i < this.skillSlots.length; i++) {
-            if (this.skillSlots[i] == 0) {
-                this.skillSlots[i] = (byte) itemId;
-                this.skillPoints = remaining;
+        for (int i = 0; i < this.itemSlots.length; i++) {
+            if (this.itemSlots[i] == 0) {
+                this.itemSlots[i] = (byte) itemId;
+                this.money = remaining;
                 return (byte) 1;
             }
         }
         return (byte) 3;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setCellX(int cellX) {
+        this.cellX = cellX;
     }
 
-    public void setChapter(int chapter) {
-        this.chapter = chapter;
+    public void setCellY(int cellY) {
+        this.cellY = cellY;
     }
 
-    public int getStage() {
-        return this.stage;
+    public int getCellX() {
+        return this.cellX;
     }
 
-    public int getChapter() {
-        return this.chapter;
+    public int getCellY() {
+        return this.cellY;
     }
 
-    public void clearSkillSlot(int slot) {
-        if (slot < this.skillSlots.length) {
-            this.skillSlots[slot] = 0;
+    public void clearItemSlot(int slot) {
+        if (slot < this.itemSlots.length) {
+            this.itemSlots[slot] = 0;
         }
     }
 
@@ -252,12 +252,12 @@ public class PlayerData {
         return this.attack - GameData.getItemInfo(this.equipSlots[0]).getCost();
     }
 
-    public int getSelectedIndex() {
-        return this.selectedIndex;
+    public int getChapter() {
+        return this.chapter;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setChapter(int chapter) {
+        this.chapter = chapter;
     }
 
     public void setMapId(int mapId) {
@@ -268,9 +268,9 @@ public class PlayerData {
         this.exp += amount;
         Random random = new Random();
         while (this.exp >= this.nextExp) {
-            this.gold++;
-            this.maxEnergy = this.maxEnergy + 12 + this.gold;
-            this.maxFood = this.maxFood + 8 + this.gold;
+            this.level++;
+            this.maxEnergy = this.maxEnergy + 12 + this.level;
+            this.maxFood = this.maxFood + 8 + this.level;
             this.attack = this.attack + 2 + ((random.nextInt() >>> 1) % 4);
             this.defense = this.defense + 2 + ((random.nextInt() >>> 1) % 4);
             this.speed = this.speed + 1 + ((random.nextInt() >>> 1) % 4);
@@ -287,8 +287,8 @@ public class PlayerData {
         return this.mapId;
     }
 
-    public int getGold() {
-        return this.gold;
+    public int getLevel() {
+        return this.level;
     }
 
     public int getHp() {
@@ -335,8 +335,8 @@ public class PlayerData {
         return this.maxFood;
     }
 
-    public int getSkillPoints() {
-        return this.skillPoints;
+    public int getMoney() {
+        return this.money;
     }
 
     public String getName() {
@@ -347,16 +347,16 @@ public class PlayerData {
         return this.equipSlots;
     }
 
-    public byte[] getItemSlots() {
-        return this.itemSlots;
-    }
-
     public byte[] getSkillSlots() {
         return this.skillSlots;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
+    public byte[] getItemSlots() {
+        return this.itemSlots;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public void useEnergy(int amount) {
@@ -373,7 +373,7 @@ public class PlayerData {
         }
     }
 
-    public void addSkillPoints(int amount) {
-        this.skillPoints += amount;
+    public void addMoney(int amount) {
+        this.money += amount;
     }
 }

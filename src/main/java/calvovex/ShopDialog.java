@@ -47,7 +47,7 @@ public class ShopDialog {
                         return true;
                     }
                 } else {
-                    selectedItem = GameData.getPlayer().getSkillSlots()[cursor];
+                    selectedItem = GameData.getPlayer().getItemSlots()[cursor];
                     // Empty slots (0) cannot be selected.
                     if (selectedItem != 0) {
                         selectedSlot = cursor;
@@ -72,10 +72,10 @@ public class ShopDialog {
                     }
                 } else {
                     if (cursor == 0) {
-                        GameData.getPlayer().clearSkillSlot(selectedSlot);
+                        GameData.getPlayer().clearItemSlot(selectedSlot);
                         // Pays half the level using integer division, so level 7 pays 3. Setting
                         // cursor to 1 then drops into the reset below.
-                        GameData.getPlayer().addSkillPoints(GameData.getItemInfo(selectedItem).getLevel() / 2);
+                        GameData.getPlayer().addMoney(GameData.getItemInfo(selectedItem).getLevel() / 2);
                         cursor = 1;
                     }
                     if (cursor == 1) {
@@ -112,10 +112,10 @@ public class ShopDialog {
                 g.setColor(119, 102, 85);
                 g.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1, (GameCanvas.screenHeight - 115) / 2 + 1, 99, 116, 14, 14);
                 g.setColor(255, 255, 255);
-                g.drawString("钱: " + GameData.getPlayer().getSkillPoints(), (GameCanvas.screenWidth - 100) / 2 + 20, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("钱: " + GameData.getPlayer().getMoney(), (GameCanvas.screenWidth - 100) / 2 + 20, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
-                for(i = 0; i < GameData.getPlayer().getSkillSlots().length; ++i) {
-                    int itemid = GameData.getPlayer().getSkillSlots()[i];
+                for(i = 0; i < GameData.getPlayer().getItemSlots().length; ++i) {
+                    int itemid = GameData.getPlayer().getItemSlots()[i];
                     if (i == cursor) {
                         g.setColor(255, 255, 255);
                     } else {

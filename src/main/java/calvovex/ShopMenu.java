@@ -71,7 +71,7 @@ public class ShopMenu {
                 g.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1, (GameCanvas.screenHeight - 115) / 2 + 1, 100 - 1, 115 - 1, 14, 14);
 
                 g.setColor(0xffffff);
-                String daozu1 = "\u94B1: " + GameData.getPlayer().getSkillPoints();
+                String daozu1 = "\u94B1: " + GameData.getPlayer().getMoney();
                 // On a 208-high screen (208-115)/2-26 = 20. Money then sits at y 50 and list rows
                 // at (i+2)*20+30: 70, 90, 110 and so on.
                 g.drawString(daozu1, (GameCanvas.screenWidth - 100) / 2 + 20, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
@@ -215,7 +215,7 @@ public class ShopMenu {
                 if (cursor == 1) {
                     // A result of 1 returns to the list, and 2 or 3 show a message in state 3. Any
                     // other result leaves state 2 unchanged.
-                    byte buy = GameData.getPlayer().addSkill(thetId);
+                    byte buy = GameData.getPlayer().buyItem(thetId);
                     if (buy == 1) {
                         onCommand("Back");
                     } else if (buy == 2) {

@@ -53,7 +53,7 @@ public class BattleTest extends Phone {
         fight(1);
         act(1);
         assertTrue((boolean) state("victoryShown"));
-        assertEquals(15, hero().getSkillPoints());
+        assertEquals(15, hero().getMoney());
         assertEquals(5, hero().getExp());
         press(F1);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
@@ -99,7 +99,7 @@ public class BattleTest extends Phone {
         assertEquals("Goods", state("currentMenu"));
         act(1, UP, F1, F1);
         assertEquals(90, hero().getEnergy());
-        assertEquals(0, hero().getSkillSlots()[0]);
+        assertEquals(0, hero().getItemSlots()[0]);
     }
 
     @Test
@@ -139,9 +139,9 @@ public class BattleTest extends Phone {
         fight(20);
         act(1);
         press(F1);
-        assertTrue(hero().getGold() > 1);
+        assertTrue(hero().getLevel() > 1);
         assertTrue(hero().getMaxEnergy() > 200);
-        assertFalse(hero().isDirty());
+        assertFalse(hero().isMonster20Alive());
         game().saveGame();
         Phone.choose(1);
         shown(canvas());
@@ -161,11 +161,11 @@ public class BattleTest extends Phone {
             press(F1);
             if (chapter[2] != 0) {
                 waitFor(() -> GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN);
-                assertEquals(chapter[1] + 1, hero().getSelectedIndex());
+                assertEquals(chapter[1] + 1, hero().getChapter());
                 assertEquals(chapter[2], GameCanvas.stateArgs[1]);
                 tick();
-                assertEquals(2, hero().getStage());
-                assertEquals(4, hero().getChapter());
+                assertEquals(2, hero().getCellX());
+                assertEquals(4, hero().getCellY());
             }
         }
         shown(game().thanksForm);

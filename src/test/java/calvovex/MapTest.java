@@ -30,8 +30,8 @@ public class MapTest extends Phone {
         shown(canvas());
         waitFor(() -> GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN);
         assertEquals(1, GameCanvas.stateArgs[1]);
-        assertEquals(2, hero().getStage());
-        assertEquals(4, hero().getChapter());
+        assertEquals(2, hero().getCellX());
+        assertEquals(4, hero().getCellY());
         assertEquals(0xff0000, pixel(4, 3));
         assertEquals(0xb6dbff, pixel(4, 8));
     }
@@ -40,18 +40,18 @@ public class MapTest extends Phone {
     public void job08WalkTurnsThenStepsAndWallsBlockAndWalkersWander() {
         newGame();
         press(RIGHT);
-        assertEquals(2, hero().getStage());
-        assertEquals(4, hero().getChapter());
+        assertEquals(2, hero().getCellX());
+        assertEquals(4, hero().getCellY());
         press(RIGHT);
-        assertEquals(2, hero().getStage());
-        assertEquals(3, hero().getChapter());
+        assertEquals(2, hero().getCellX());
+        assertEquals(3, hero().getCellY());
         assertEquals(1, ((TileMap) get(map(), "map")).getHeroX());
         press(UP, UP, UP, UP);
-        assertEquals(1, hero().getStage());
-        assertEquals(1, hero().getChapter());
+        assertEquals(1, hero().getCellX());
+        assertEquals(1, hero().getCellY());
         walkInto(5, 13);
         assertEquals(3, GameData.getMapGrid(1).getGrid()[13][5]);
-        assertTrue(hero().getChapter() == 12 || hero().getChapter() == 14);
+        assertTrue(hero().getCellY() == 12 || hero().getCellY() == 14);
 
         Board npc = (Board) ((Board[]) get(map(), "enemies"))[7];
         int x = npc.getLastX();
@@ -81,7 +81,7 @@ public class MapTest extends Phone {
         assertEquals(92, get(map(), "lastAttack"));
         press(DOWN);
         assertEquals(0, get(map(), "lastAttack"));
-        assertEquals(6, hero().level);
+        assertEquals(6, hero().facing);
     }
 
     @Test
@@ -110,16 +110,16 @@ public class MapTest extends Phone {
         newGame();
         walkInto(16, 20);
         assertEquals(2, GameCanvas.stateArgs[1]);
-        assertEquals(2, hero().getStage());
-        assertEquals(4, hero().getChapter());
+        assertEquals(2, hero().getCellX());
+        assertEquals(4, hero().getCellY());
         for (Board walker : (Board[]) get(map(), "enemies")) {
             walker.setFacing(0);    // no monster walks into the hero on his way back
         }
-        int[] beside = {hero().cursorX, hero().cursorY};
+        int[] beside = {hero().returnX, hero().returnY};
         press(UP, UP);
         waitFor(() -> GameCanvas.stateArgs[1] == 1);
         tick();
-        assertArrayEquals(beside, new int[] {hero().getStage(), hero().getChapter()});
+        assertArrayEquals(beside, new int[] {hero().getCellX(), hero().getCellY()});
     }
 
     @Test
@@ -132,8 +132,8 @@ public class MapTest extends Phone {
         assertEquals((byte) 2, get(GameData.getBuyShop(1), "state"));
         press(OK);
         assertEquals((byte) 1, get(GameData.getBuyShop(1), "state"));
-        assertEquals(50, hero().getSkillPoints());
-        assertEquals(1, hero().getSkillSlots()[0]);
+        assertEquals(50, hero().getMoney());
+        assertEquals(1, hero().getItemSlots()[0]);
         press(F2);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
     }
@@ -146,14 +146,14 @@ public class MapTest extends Phone {
         press(OK, OK);
         assertEquals((byte) 3, get(shop, "state"));
         assertEquals("钱不够！", ((String[]) get(shop, "items2draw"))[1]);
-        assertEquals(40, hero().getSkillPoints());
+        assertEquals(40, hero().getMoney());
         press(OK, F2);
 
         load(1, 1, 8, 9, 35, 80, 90, 500, 3, 3, 3, 3, 3);
         walkInto(8, 8);
         press(OK, OK);
         assertEquals("装备已满。", ((String[]) get(shop, "items2draw"))[1]);
-        assertEquals(500, hero().getSkillPoints());
+        assertEquals(500, hero().getMoney());
         press(OK, F2);
     }
 
@@ -180,9 +180,9 @@ public class MapTest extends Phone {
         press(UP, UP, OK);
         assertEquals(1, get(dialog, "state"));
         press(OK);
-        assertEquals(125, hero().getSkillPoints());
-        assertEquals(0, hero().getSkillSlots()[0]);
-        assertEquals(3, hero().getSkillSlots()[1]);
+        assertEquals(125, hero().getMoney());
+        assertEquals(0, hero().getItemSlots()[0]);
+        assertEquals(3, hero().getItemSlots()[1]);
         assertNotEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);
         press(F2);
         assertEquals(GameCanvas.STATE_TOWN, GameCanvas.stateArgs[0]);

@@ -55,16 +55,16 @@ public class MenuTest extends Phone {
         open(3);
         press(OK, OK);
         assertEquals(150, hero().getEnergy());
-        assertEquals(0, hero().getSkillSlots()[0]);
+        assertEquals(0, hero().getItemSlots()[0]);
         assertEquals("物品", menuState());
         press(OK);
         assertEquals("物品", menuState());
         press(DOWN, OK, OK);
         assertEquals(50, hero().getAttack());
         assertEquals(1, hero().getEquipSlots()[0]);
-        assertEquals(0, hero().getSkillSlots()[1]);
+        assertEquals(0, hero().getItemSlots()[1]);
         press(DOWN, DOWN, OK, DOWN, OK);
-        assertEquals(0, hero().getSkillSlots()[2]);
+        assertEquals(0, hero().getItemSlots()[2]);
     }
 
     @Test
@@ -98,16 +98,16 @@ public class MenuTest extends Phone {
         open(4);
         press(DOWN, OK, OK);
         byte[] save = saved();
-        int x = hero().getStage();
-        int y = hero().getChapter();
+        int x = hero().getCellX();
+        int y = hero().getCellY();
         press(DOWN, DOWN);
-        assertFalse(y == hero().getChapter());
+        assertFalse(y == hero().getCellY());
         choose(1);
         shown(canvas());
         waitFor(() -> GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN);
         tick();
-        assertEquals(x, hero().getStage());
-        assertEquals(y, hero().getChapter());
+        assertEquals(x, hero().getCellX());
+        assertEquals(y, hero().getCellY());
         assertArrayEquals(save, hero().serialize());
     }
 

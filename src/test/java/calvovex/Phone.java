@@ -170,8 +170,8 @@ public abstract class Phone {
     /** Walks through free cells to a neighbour of (x, y), then into it. */
     static void walkInto(int x, int y) {
         for (int steps = 0; steps < 200; steps++) {
-            int heroX = hero().getStage();
-            int heroY = hero().getChapter();
+            int heroX = hero().getCellX();
+            int heroY = hero().getCellY();
             for (int[] n : neighbours(heroX, heroY)) {
                 if (n[0] == x && n[1] == y) {
                     int key = arrow(heroX, heroY, x, y);

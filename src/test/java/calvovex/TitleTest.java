@@ -97,6 +97,6 @@ public class TitleTest extends Phone {
         shown(canvas());
         assertTrue(CalvoVex.soundOn);
         press(DOWN);
-        assertEquals(5, hero().getChapter());
+        assertEquals(5, hero().getCellY());
     }
 }
