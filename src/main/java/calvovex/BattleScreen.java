@@ -98,7 +98,7 @@ public class BattleScreen {
 				// Spawned enemies use value+90, while loadEnemies uses value+60.
 				enemies[i].reset(1, enemTable[i]+90, 22, 30, false);
 				enemies[i].setData(GameData.getNpc(enemTable[i]).getIconData());
-				enemies[i].advanceState(GameData.getNpc(enemTable[i]).getPower());
+				enemies[i].advanceState(GameData.getNpc(enemTable[i]).getWalkState());
 				enemies[i].placeRandomTile();
 			}
 		}
@@ -111,10 +111,10 @@ public class BattleScreen {
 				if(enemTable[i] == 20 && !GameData.getPlayer().isMonster20Alive())return;
 				enemies[i].reset(1, enemTable[i]+60, 22, 30, false);
 				enemies[i].setData(GameData.getMonster(enemTable[i]).getData());
-				enemies[i].advanceState(GameData.getMonster(enemTable[i]).getSpeed());
+				enemies[i].advanceState(GameData.getMonster(enemTable[i]).getWalkState());
 				// Values that are multiples of 5 get a fixed position from their equip slot, and
 				// update never moves them.
-				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getMonster(enemTable[i]).getMp(), GameData.getMonster(enemTable[i]).getMaxMp());
+				if(enemTable[i]%5 == 0)enemies[i].setPosition(GameData.getMonster(enemTable[i]).getColumn(), GameData.getMonster(enemTable[i]).getRow());
 				else enemies[i].placeRandomTile();
 			}
 		}
@@ -267,7 +267,7 @@ public class BattleScreen {
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
 		        // The 30-pixel clip shows one portrait of head.png. Kinds 1 and 2 shift the image
 		        // left by 30 and 60 to show the second and third.
-		        switch(GameData.getNpc(lastAttack-90).getDefense()){
+		        switch(GameData.getNpc(lastAttack-90).getPortrait()){
 		        case 1:
 		        	try{
 		        		g.drawImage(Image.createImage("/head.png"), -30, GameCanvas.screenHeight-31, 0);

@@ -99,8 +99,8 @@ public class BattleScreen2 {
      * for every battle.
      */
     public void startBattle(final int index) {
-        byte[] frames3 = {(byte) GameData.getMonster(index).getLevel()};
-        // The enemy's single frame comes from the entry's getLevel() value.
+        byte[] frames3 = {(byte) GameData.getMonster(index).getBattleFrame()};
+        // The enemy's single frame comes from the entry's battle frame.
         this.enemySprite.setFrames(frames3);
         this.menuOpen = true;    //菜单状态
         this.currentMenu = "Menu";   //菜单列表
@@ -134,19 +134,19 @@ public class BattleScreen2 {
                        (30 + (GameData.getPlayer().getAttack() - GameData.getMonster(enemyIndex).getDefense()));
                
                    
-                // A skill adds the skill's getCooldown() value and subtracts the cost of the item
+                // A skill adds the skill's damage and subtracts the amount of the item
                 // in equip slot 0 when that slot is non-zero, then spends MP.
                 if (this.kongFuMode) {
                     i = (short) i + 
                             GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor -
-                                                                                   1]).getCooldown();
+                                                                                   1]).getDamage();
                     if (GameData.getPlayer().getEquipSlots()[0] != 0) {
-                        i -= GameData.getItemInfo(GameData.getPlayer().getEquipSlots()[0]).getCost();
+                        i -= GameData.getItemInfo(GameData.getPlayer().getEquipSlots()[0]).getAmount();
                         
                     }
                     GameData.getPlayer().useFood(GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor
                                                                                                       -
-                                                                                                      1]).getId());
+                                                                                                      1]).getCost());
                     
                 }
                 // Any result of 0 or less becomes a fixed 2 damage, so an attack always does some
@@ -391,7 +391,7 @@ public class BattleScreen2 {
                 this.playerSprite.setPosition(110, 80);
                 this.playerSprite.paint(graphics);
                 graphics.setColor(255, 0, 0);
-                final String skillName = GameData.getMonster(enemyIndex).getTitle();
+                final String skillName = GameData.getMonster(enemyIndex).getStrikeName();
                 graphics.drawString(skillName, 85, 46, 0);
                 graphics.setColor(255, 255, 255);
                 graphics.drawString(skillName, 84, 45, 0);
@@ -526,7 +526,7 @@ public class BattleScreen2 {
                         if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor
                                                                                                                  -
                                                                                                                  1])
-                                    .getId()) {
+                                    .getCost()) {
                             graphics.setColor(0, 0, 0);
                         }
                     } else {
@@ -793,7 +793,7 @@ public class BattleScreen2 {
         } else if (s.equals("KongFu")) {
             // The skill starts only when this MP check passes; otherwise the skill list stays
             // open.
-            if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor - 1]).getId()) {
+            if (GameData.getPlayer().getFood() >= GameData.getSkill(GameData.getPlayer().getSkillSlots()[this.menuCursor - 1]).getCost()) {
                 this.kongFuMode = true;
                 this.stage = 2;
                 this.menuOpen = false;

@@ -91,9 +91,9 @@ public class GameData {
 	 * Reloads through the shared loader only when a different level is asked for; repeated calls
 	 * with the same level return the cached object unchanged.
 	 */
-	public static SkillInfo getSkill(int level) {
-		if (instance.skillInfos.getLevel() != level) {
-			instance.loader.load(level, instance.skillInfos);
+	public static SkillInfo getSkill(int id) {
+		if (instance.skillInfos.getId() != id) {
+			instance.loader.load(id, instance.skillInfos);
 		}
 		return instance.skillInfos;
 	}
@@ -110,7 +110,7 @@ public class GameData {
 	}
 
 	public static ItemInfo getItemInfo(int index) {
-		if (instance.itemInfos.getPower() != index) {
+		if (instance.itemInfos.getId() != index) {
 			instance.loader.load(index, instance.itemInfos);
 		}
 		return instance.itemInfos;

@@ -2,17 +2,17 @@ package calvovex;
 
 public class ItemData {
     private int id;
-    private int power;
-    private int defense;
+    private int walkState;
+    private int portrait;
     private int level;
     private String title;
     private String[] lines = new String[2];
     private byte[] iconData;
 
-    public void init(int id, int power, int defense, int level, String title, String[] lines, byte[] iconData) {
+    public void init(int id, int walkState, int portrait, int level, String title, String[] lines, byte[] iconData) {
         this.id = id;
-        this.power = (short) power;
-        this.defense = (short) defense;
+        this.walkState = (short) walkState;
+        this.portrait = (short) portrait;
         this.level = level;
         this.title = title;
         this.lines = lines;
@@ -31,12 +31,12 @@ public class ItemData {
         return this.iconData;
     }
 
-    public int getPower() {
-        return this.power;
+    public int getWalkState() {
+        return this.walkState;
     }
 
-    public int getDefense() {
-        return this.defense;
+    public int getPortrait() {
+        return this.portrait;
     }
 
     public String getLine(int index) {

@@ -6,45 +6,45 @@ package calvovex;
  */
 public class ItemInfo {
 
-	private int power;
-	private int speed;
+	private int id;
+	private int kind;
 	private int defense;
-	private int cost;
-	private int level;
+	private int amount;
+	private int price;
 
 	private String name;
 	private String description;
 
-	public void setAll(int _power, int _speed, int _defense,
-			int _cost, int _level, String _name, String _description) {
-		power = _power;
-		speed = _speed;
+	public void setAll(int _id, int _kind, int _defense,
+			int _amount, int _price, String _name, String _description) {
+		id = _id;
+		kind = _kind;
 		defense = _defense;
-		cost = _cost;
-		level = _level;
+		amount = _amount;
+		price = _price;
 
 		name = _name;
 		description = _description;
 	}
 
-	public int getPower() {
-		return power;
+	public int getId() {
+		return id;
 	}
 
-	public int getSpeed() {
-		return speed;
+	public int getKind() {
+		return kind;
 	}
 
 	public int getDefense() {
 		return defense;
 	}
 
-	public int getCost() {
-		return cost;
+	public int getAmount() {
+		return amount;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getPrice() {
+		return price;
 	}
 
 	public String getName() {

@@ -175,12 +175,12 @@ public class PlayerData {
 
     // slot is -1 when re-applying an already equipped item
     public void applyEffect(int itemId, int slot) {
-        switch (GameData.getItemInfo(itemId).getSpeed()) {
+        switch (GameData.getItemInfo(itemId).getKind()) {
             case 1:
-                this.attack += GameData.getItemInfo(itemId).getCost();
+                this.attack += GameData.getItemInfo(itemId).getAmount();
                 if (slot != -1) {
                     if (this.equipSlots[0] != 0) {
-                        this.attack -= GameData.getItemInfo(this.equipSlots[0]).getCost();
+                        this.attack -= GameData.getItemInfo(this.equipSlots[0]).getAmount();
                     }
                     this.itemSlots[slot] = this.equipSlots[0];
                     this.equipSlots[0] = (byte) itemId;
@@ -188,20 +188,20 @@ public class PlayerData {
                 }
                 break;
             case 2:
-                this.defense += GameData.getItemInfo(itemId).getCost();
+                this.defense += GameData.getItemInfo(itemId).getAmount();
                 break;
             case 3:
-                this.speed += GameData.getItemInfo(itemId).getCost();
+                this.speed += GameData.getItemInfo(itemId).getAmount();
                 break;
             case 4:
-                this.energy += GameData.getItemInfo(itemId).getCost();
+                this.energy += GameData.getItemInfo(itemId).getAmount();
                 if (this.energy > this.maxEnergy) {
                     this.energy = this.maxEnergy;
                 }
                 clearItemSlot(slot);
                 break;
             case 5:
-                this.food += GameData.getItemInfo(itemId).getCost();
+                this.food += GameData.getItemInfo(itemId).getAmount();
                 if (this.food > this.maxFood) {
                     this.food = this.maxFood;
                 }
@@ -212,7 +212,7 @@ public class PlayerData {
 
     // Returns 1 on success, 2 when the money does not suffice, 3 when no slot is free.
     public byte buyItem(int itemId) {
-        int remaining = this.money - GameData.getItemInfo(itemId).getLevel();
+        int remaining = this.money - GameData.getItemInfo(itemId).getPrice();
         if (remaining < 0) {
             return (byte) 2;
         }
@@ -249,7 +249,7 @@ public class PlayerData {
     }
 
     public int getBaseAttack() {
-        return this.attack - GameData.getItemInfo(this.equipSlots[0]).getCost();
+        return this.attack - GameData.getItemInfo(this.equipSlots[0]).getAmount();
     }
 
     public int getChapter() {

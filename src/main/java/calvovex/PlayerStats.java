@@ -1,7 +1,7 @@
 package calvovex;
 
 /**
- * Plain holder for hero stats; values change only through setAll.
+ * Plain holder for a monster's stats; values change only through setAll.
  */
 public class PlayerStats {
 
@@ -9,37 +9,37 @@ public class PlayerStats {
     private int maxHp;//满血
     private int atk; //攻击值
     private int defense; //防御值
-    private int level; //等级
+    private int battleFrame; //战斗中的帧
     private int exp; //当前经验值
     private int gold; //金钱
-    private int mp; //当前魔法
+    private int column; //固定位置的列
     private int agility; //敏捷值
-    private int maxMp; //满魔法
-    private int speed;//移动速度
+    private int row; //固定位置的行
+    private int walkState;//行走状态
     private byte[] data; //原始数据
-    private String name;//英雄名字
-    private String title; //称号
+    private String name;//怪物名字
+    private String strikeName; //招式名称
 
     /**
-     * Parameter order differs from field order. title comes before name, and both are Strings, so
-     * swapping them still compiles. data is kept by reference, and getData hands out that same
-     * array.
+     * Parameter order differs from field order. strikeName comes before name, and both are
+     * Strings, so swapping them still compiles. data is kept by reference, and getData hands out
+     * that same array.
      */
-    public void setAll(int hp, int maxHp, int atk, int defense, int level, int exp, int gold, int mp, int agility, int maxMp, int speed, String title, String name, byte[] data) {
+    public void setAll(int hp, int maxHp, int atk, int defense, int battleFrame, int exp, int gold, int column, int agility, int row, int walkState, String strikeName, String name, byte[] data) {
         this.hp = hp;
         this.maxHp = maxHp;
         this.atk = atk;
         this.defense = defense;
-        this.level = level;
+        this.battleFrame = battleFrame;
         this.exp = exp;
         this.gold = gold;
-        this.mp = mp;
+        this.column = column;
         this.agility = agility;
-        this.maxMp = maxMp;
+        this.row = row;
         this.name = name;
-        this.title = title;
+        this.strikeName = strikeName;
         this.data = data;
-        this.speed = speed;
+        this.walkState = walkState;
 
     }
 
@@ -55,20 +55,20 @@ public class PlayerStats {
         return this.atk;
     }
     
-    public int getMaxMp() {
-        return this.maxMp;
+    public int getRow() {
+        return this.row;
     }
 
-    public int getSpeed() {
-        return this.speed;
+    public int getWalkState() {
+        return this.walkState;
     }
     
-    public String getTitle() {
-        return this.title;
+    public String getStrikeName() {
+        return this.strikeName;
     }
 
-    public int getLevel() {
-        return this.level;
+    public int getBattleFrame() {
+        return this.battleFrame;
     }
 
     public int getExp() {
@@ -79,8 +79,8 @@ public class PlayerStats {
         return this.gold;
     }
 
-    public int getMp() {
-        return this.mp;
+    public int getColumn() {
+        return this.column;
     }
 
     public int getAgility() {

@@ -73,9 +73,9 @@ public class ShopDialog {
                 } else {
                     if (cursor == 0) {
                         GameData.getPlayer().clearItemSlot(selectedSlot);
-                        // Pays half the level using integer division, so level 7 pays 3. Setting
+                        // Pays half the price using integer division, so price 7 pays 3. Setting
                         // cursor to 1 then drops into the reset below.
-                        GameData.getPlayer().addMoney(GameData.getItemInfo(selectedItem).getLevel() / 2);
+                        GameData.getPlayer().addMoney(GameData.getItemInfo(selectedItem).getPrice() / 2);
                         cursor = 1;
                     }
                     if (cursor == 1) {
@@ -124,7 +124,7 @@ public class ShopDialog {
                     if (itemid != 0) {
                         // Row y = (i + 2) * ((H - 115) / 2 - 26) + 30. With H = 208 the step is
                         // 20, so row 0 is at y 70 and row 1 at y 90.
-                        g.drawString(GameData.getItemInfo(itemid).getName().concat(" $:" + GameData.getItemInfo(itemid).getLevel() / 2), (GameCanvas.screenWidth - 100) / 2 + 20, (i + 2) * ((GameCanvas.screenHeight - 115) / 2 - 26) + 30, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(GameData.getItemInfo(itemid).getName().concat(" $:" + GameData.getItemInfo(itemid).getPrice() / 2), (GameCanvas.screenWidth - 100) / 2 + 20, (i + 2) * ((GameCanvas.screenHeight - 115) / 2 - 26) + 30, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawString("---", (GameCanvas.screenWidth - 100) / 2 + 20, (i + 2) * ((GameCanvas.screenHeight - 115) / 2 - 26) + 30, Graphics.TOP | Graphics.LEFT);
                     }
@@ -146,7 +146,7 @@ public class ShopDialog {
                 g.setColor(119, 102, 85);
                 g.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1, (GameCanvas.screenHeight - 115) / 2 + 1, 99, 116, 14, 14);
                 g.setColor(255, 255, 255);
-                g.drawString("回收价格：" + GameData.getItemInfo(selectedItem).getLevel() / 2, (GameCanvas.screenWidth - 100) / 2 + 12, (GameCanvas.screenHeight - 115) / 2 + 11, Graphics.TOP | Graphics.LEFT);
+                g.drawString("回收价格：" + GameData.getItemInfo(selectedItem).getPrice() / 2, (GameCanvas.screenWidth - 100) / 2 + 12, (GameCanvas.screenHeight - 115) / 2 + 11, Graphics.TOP | Graphics.LEFT);
                 g.setColor(182, 219, 255);
                 shopActionLabels = new String[]{"卖掉", "返回", "退出"};
                 for(i = 0; i < shopActionLabels.length; ++i) {

@@ -34,7 +34,7 @@ public class ShopMenu {
 
         for (int i = 0; i < bluesTitleString.length; i++) {
             if (this.bagData[i] != 0) {
-                bluesTitleString[i] = GameData.getItemInfo(this.bagData[i]).getName() + " $ " + GameData.getItemInfo(this.bagData[i]).getLevel();
+                bluesTitleString[i] = GameData.getItemInfo(this.bagData[i]).getName() + " $ " + GameData.getItemInfo(this.bagData[i]).getPrice();
                 // The cursor moves over 1..maxIndex and selects bagData[cursor-1], so listed items
                 // must fill the first slots.
                 maxIndex++;

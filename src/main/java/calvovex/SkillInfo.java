@@ -2,25 +2,25 @@ package calvovex;
 
 public class SkillInfo {
 
-	private int level;
+	private int id;
 
 	private String name;
 	private int power;
 	private int range;
-	private int cooldown;
-	private int id;
+	private int damage;
+	private int cost;
 
 	/**
-	 * Parameters run level, power, range, cooldown, id, name; callers must pass them in exactly
+	 * Parameters run id, power, range, damage, cost, name; callers must pass them in exactly
 	 * this order.
 	 */
-	public void setAll(int _level, int _power,
-			int _range, int _cooldown, int _id, String _name) {
-		level = _level;
-		power = _power;
-		cooldown = _cooldown;
-		range = _range;
+	public void setAll(int _id, int _power,
+			int _range, int _damage, int _cost, String _name) {
 		id = _id;
+		power = _power;
+		damage = _damage;
+		range = _range;
+		cost = _cost;
 		name = _name;
 	}
 
@@ -32,16 +32,16 @@ public class SkillInfo {
 		return range;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
-	public int getCooldown() {
-		return cooldown;
-	}
-
 	public int getId() {
 		return id;
+	}
+
+	public int getDamage() {
+		return damage;
+	}
+
+	public int getCost() {
+		return cost;
 	}
 
 	public String getName() {
