@@ -15,12 +15,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static int nullStep = 0;
     public static int frameCounter = 0;
     public static final byte STATE_TOWN = 10;
-    public static final byte STATE_FIELD = 30;
-    public static final byte STATE_SHOP = 59;
-    public static final byte STATE_DIALOG = 60;
+    public static final byte STATE_BUY = 30;
+    public static final byte STATE_SELL = 59;
+    public static final byte STATE_BATTLE = 60;
     public static final byte STATE_MAP = 90;
     public static final byte STATE_MENU = 90;
-    public static final byte STATE_END = Byte.MAX_VALUE;
+    public static final byte STATE_PAUSE_MENU = Byte.MAX_VALUE;
     public static final byte STATE_NONE = 0;
     public static final byte STATE_LOAD = 2;
     public static final byte STATE_START = 1;
@@ -65,11 +65,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return null;
     }
 
-    public void selectOption(int option) {
-        stateArgs[0] = 10;
+    public void selectChapter(int chapter) {
+        stateArgs[0] = STATE_TOWN;
         stateArgs[1] = (byte) GameData.getPlayer().getMapId();
         stateArgs[2] = 0;
-        switch (option) {
+        switch (chapter) {
             case 1:
                 GameData.getMapGrid(1);
                 GameData.getMapGrid(2);
@@ -88,7 +88,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void startGame() {
         GameData.getPlayer().initialize(1, 2, 4, 1, 1, 1, 2, 4, 0, 15, 80, 80, 35, 40, 10, 90, 90, 100, 0, 6, true, "慕天容",
                 new byte[3], new byte[]{1, 2, 0, 0, 0}, new byte[5]);
-        selectOption(GameData.getPlayer().getChapter());
+        selectChapter(GameData.getPlayer().getChapter());
         GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
@@ -106,7 +106,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     public void loadGame(byte[] saveData) throws IOException {
         GameData.getPlayer().deserialize(saveData);
-        selectOption(GameData.getPlayer().getChapter());
+        selectChapter(GameData.getPlayer().getChapter());
         stateArgs[2] = (byte) GameData.getPlayer().previousMapId;
         GameData.getMapScreen(GameData.getPlayer().getMapId()).enterLevel(GameData.getPlayer().getMapId());
         if (this.gameThread == null) {
@@ -115,19 +115,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void pauseEngine() {
+    public static void showThanks() {
         CalvoVex.getInstance().showThanks();
     }
 
-    public static boolean resumeEngine() {
+    public static boolean saveGame() {
         return CalvoVex.getInstance().saveGame();
     }
 
-    public static void stepEngine() {
+    public static void playSound() {
         CalvoVex.getInstance().playSound();
     }
 
-    public static void updateEngine() {
+    public static void stopSound() {
         CalvoVex.getInstance().stopSound();
     }
 
@@ -144,7 +144,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.gameThread.start();
     }
 
-    public static void shutdownEngine() {
+    public static void returnToMenu() {
         CalvoVex.getInstance().returnToMenu();
     }
 
@@ -156,7 +156,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (result > 10 && result < 30) {
                         int playerX = GameData.getMapScreen(stateArgs[1]).getPlayerX();
                         int playerY = GameData.getMapScreen(stateArgs[1]).getPlayerY();
-                        stateArgs[0] = 10;
+                        stateArgs[0] = STATE_TOWN;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 10);
                         GameData.getPlayer().setCellX(2);
@@ -167,44 +167,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     }
                     if (result > 30 && result < 59) {
-                        stateArgs[0] = STATE_FIELD;
+                        stateArgs[0] = STATE_BUY;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 30);
                         break;
                     }
                     if (result == 127) {
-                        stateArgs[0] = Byte.MAX_VALUE;
+                        stateArgs[0] = STATE_PAUSE_MENU;
                         GameData.getPauseMenu().reset();
                         GameData.getMapScreen(stateArgs[1]).setSideMenu(false);
                         break;
                     }
                     if (result > 60 && result < 90) {
-                        stateArgs[0] = STATE_DIALOG;
+                        stateArgs[0] = STATE_BATTLE;
                         stateArgs[2] = stateArgs[1];
                         stateArgs[1] = (byte) (result - 60);
                         GameData.getBattle().startBattle(stateArgs[1]);
                         break;
                     }
                     if (result == 59) {
-                        stateArgs[0] = STATE_SHOP;
+                        stateArgs[0] = STATE_SELL;
                         stateArgs[2] = stateArgs[1];
                         GameData.getSellShop().reset();
                     }
                     break;
                 }
-            case STATE_FIELD:
+            case STATE_BUY:
                 if (GameData.getBuyShop(stateArgs[1]).pollTick() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
                 break;
-            case STATE_SHOP:
+            case STATE_SELL:
                 if (GameData.getSellShop().getResult() == 10) {
                     stateArgs[0] = STATE_TOWN;
                     stateArgs[1] = stateArgs[2];
                 }
                 break;
-            case STATE_DIALOG:
+            case STATE_BATTLE:
                 try {
                     pollStep = -2;
                     int result = GameData.getBattle().advance();
@@ -232,14 +232,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     }
                     if (result == -2) {
-                        shutdownEngine();
+                        returnToMenu();
                     }
                     break;
                 } catch (Exception e) {
                     CalvoVex.getInstance().exitGame();
                     break;
                 }
-            case Byte.MAX_VALUE:
+            case STATE_PAUSE_MENU:
                 if (GameData.getPauseMenu().getExitCode() == 10) {
                     stateArgs[0] = STATE_TOWN;
                 }
@@ -261,16 +261,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case STATE_TOWN:
                     GameData.getMapScreen(stateArgs[1]).onKey(keyCode);
                     break;
-                case STATE_FIELD:
+                case STATE_BUY:
                     GameData.getBuyShop(stateArgs[1]).onKey(keyCode);
                     break;
-                case STATE_SHOP:
+                case STATE_SELL:
                     GameData.getSellShop().setKey(keyCode);
                     break;
-                case STATE_DIALOG:
+                case STATE_BATTLE:
                     GameData.getBattle().handleKey(keyCode);
                     break;
-                case Byte.MAX_VALUE:
+                case STATE_PAUSE_MENU:
                     GameData.getPauseMenu().handleKey(keyCode);
                     break;
             }
@@ -294,16 +294,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case STATE_TOWN:
                     GameData.getMapScreen(stateArgs[1]).render(graphics);
                     return;
-                case STATE_FIELD:
+                case STATE_BUY:
                     GameData.getBuyShop(stateArgs[1]).paint(graphics);
                     return;
-                case STATE_SHOP:
+                case STATE_SELL:
                     GameData.getSellShop().paint(graphics);
                     return;
-                case STATE_DIALOG:
+                case STATE_BATTLE:
                     GameData.getBattle().paint(graphics);
                     return;
-                case Byte.MAX_VALUE:
+                case STATE_PAUSE_MENU:
                     GameData.getPauseMenu().paint(graphics);
                     return;
                 default:
@@ -374,7 +374,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 GameData.getPlayer().setMapId(3);
                 GameData.getPlayer().setCellX(2);
                 GameData.getPlayer().setCellY(4);
-                selectOption(2);
+                selectChapter(2);
                 this.inputEnabled = true;
                 return;
             case 10:
@@ -397,11 +397,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 GameData.getPlayer().setMapId(5);
                 GameData.getPlayer().setCellX(2);
                 GameData.getPlayer().setCellY(4);
-                selectOption(3);
+                selectChapter(3);
                 this.inputEnabled = true;
                 return;
             case 15:
-                pauseEngine();
+                showThanks();
                 return;
             default:
                 return;

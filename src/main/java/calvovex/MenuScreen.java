@@ -638,22 +638,22 @@ public class MenuScreen {
 			case 1: {
 				// soundState flips on each press so the label follows the last call.
 				if (this.soundState == 0) {
-					GameCanvas.updateEngine();
+					GameCanvas.stopSound();
 					this.soundState = 1;
 				} else {
-					GameCanvas.stepEngine();
+					GameCanvas.playSound();
 					this.soundState = 0;
 				}
 				break;
 			}
-			// Shows the save notice after the engine call, with its result.
+			// Shows the save notice after the save, with its result.
 			case 2: {
-				this.saved = GameCanvas.resumeEngine();
+				this.saved = GameCanvas.saveGame();
 				this.menuState = "存盘";
 				break;
 			}
 			case 3: {
-				GameCanvas.shutdownEngine();
+				GameCanvas.returnToMenu();
 				break;
 			}
 			}

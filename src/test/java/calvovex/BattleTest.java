@@ -26,7 +26,7 @@ public class BattleTest extends Phone {
         waitFor(() -> GameCanvas.loopStep == 6);
         place(60 + id, 5, 15);
         press(DOWN);
-        assertEquals(GameCanvas.STATE_DIALOG, GameCanvas.stateArgs[0]);
+        assertEquals(GameCanvas.STATE_BATTLE, GameCanvas.stateArgs[0]);
         assertEquals(id, GameCanvas.stateArgs[1]);
     }
 

@@ -126,7 +126,7 @@ public class MapTest extends Phone {
     public void job11BuyTakesThePriceAndFillsAFreeSlot() {
         newGame();
         walkInto(8, 8);
-        assertEquals(GameCanvas.STATE_FIELD, GameCanvas.stateArgs[0]);
+        assertEquals(GameCanvas.STATE_BUY, GameCanvas.stateArgs[0]);
         assertEquals(1, GameCanvas.stateArgs[1]);
         press(OK);
         assertEquals((byte) 2, get(GameData.getBuyShop(1), "state"));
@@ -173,7 +173,7 @@ public class MapTest extends Phone {
     public void job12SellPaysHalfAndEmptiesTheSlotButSkipsEmptySlots() throws Exception {
         load(1, 1, 2, 19, 35, 80, 90, 100, 1, 3);
         press(LEFT, LEFT);
-        assertEquals(GameCanvas.STATE_SHOP, GameCanvas.stateArgs[0]);
+        assertEquals(GameCanvas.STATE_SELL, GameCanvas.stateArgs[0]);
         ShopDialog dialog = GameData.getSellShop();
         press(DOWN, DOWN, OK);
         assertEquals(0, get(dialog, "state"));

@@ -19,7 +19,7 @@ public class MenuTest extends Phone {
     /** Opens entry (1 状态, 2 仙术, 3 物品, 4 系统) of the pause menu. */
     private static void open(int entry) {
         press(FIVE);
-        assertEquals(Byte.MAX_VALUE, GameCanvas.stateArgs[0]);
+        assertEquals(GameCanvas.STATE_PAUSE_MENU, GameCanvas.stateArgs[0]);
         for (int i = 1; i < entry; i++) {
             press(DOWN);
         }
