@@ -19,7 +19,7 @@ public class CalvoVex extends MIDlet {
 		// 获得Display对象
 		display = Display.getDisplay(this);
 		// 创建各子画面
-		splashScreen = new SettingsList();
+		settingsList = new SettingsList();
 		helpForm = new InfoForm("帮助");
 		thanksForm = new InfoForm("感谢使用");
 		pauseForm = new InfoForm("游戏暂停中");
@@ -48,7 +48,7 @@ public class CalvoVex extends MIDlet {
 		// A start that does not follow pauseApp begins at the menu. After a pause, state 1
 		// restores the menu and state 2 restarts the game thread.
 		if (paused==false) {
-			startNewGame();
+			showTitle();
 		}else if(paused==true){
 			if(state == 1){
 			    showMenu();
@@ -71,48 +71,48 @@ public class CalvoVex extends MIDlet {
 	}
 	//显示菜单画面
 	public void showMenu() {
-		// nextScreen records what is shown: 1 is the menu, 2 the game, 3 any form.
-		nextScreen = 1;
+		// shownScreen records what is shown: 1 is the menu, 2 the game, 3 any form.
+		shownScreen = 1;
 		display.setCurrent(menuScreen);
 	}
 	//显示游戏画面
 	public void showGame() {
-		nextScreen = 2;
+		shownScreen = 2;
 		display.setCurrent(gameScreen);
 	}
-	//显示启动画面
-	public void showSplash() {
-		nextScreen = 3;
-		splashScreen.refreshSoundLabel();
-		display.setCurrent(splashScreen);
+	//显示设置画面
+	public void showSettings() {
+		shownScreen = 3;
+		settingsList.refreshSoundLabel();
+		display.setCurrent(settingsList);
 	}
     //显示警告画面
 	public void showWarning() {
-		nextScreen = 3;
+		shownScreen = 3;
 		warningForm.showNoSave();
 		display.setCurrent(warningForm);
 	}
    //显示帮助画面
 	public void showHelp() {
-		nextScreen = 3;
+		shownScreen = 3;
 		helpForm.showIntro();
 		display.setCurrent(helpForm);
 	}
     //显示感谢画面
 	public void showThanks() {
-		nextScreen = 3;
+		shownScreen = 3;
 		thanksForm.showThanks();
 		display.setCurrent(thanksForm);
 	}
     //显示继续画面
 	public void showPauseForm() {
-		nextScreen = 3;
+		shownScreen = 3;
 		pauseForm.showContinuePrompt();
 		display.setCurrent(pauseForm);
 	}
    //显示关于画面
 	public void showAbout() {
-		nextScreen = 3;
+		shownScreen = 3;
 		aboutForm.showAbout();
 		display.setCurrent(aboutForm);
 	}
@@ -228,21 +228,21 @@ public class CalvoVex extends MIDlet {
 		showGame();
 		return true;
 	}
-	//开始新游戏
-	public void startNewGame() {
-		//构造新建的游戏画面
+	//显示标题画面
+	public void showTitle() {
+		//构造标题画面
 		if(menuScreen == null)menuScreen = new MenuCanvas();
 		else menuScreen.startLoading(1);
-		//显示新建游戏画面
+		//显示标题画面
 		showMenu();
 	}
     //返回到菜单
 	public void returnToMenu() {
 		gameScreen.gameThread = null;
-		startNewGame();
+		showTitle();
 	}
-	//继续游戏
-	public void resumeGame() {
+	//开始新游戏
+	public void startNewGame() {
 		if(gameScreen == null)gameScreen = new GameCanvas();
 		//开始当前游戏
 		gameScreen.startGame();
@@ -286,11 +286,11 @@ public class CalvoVex extends MIDlet {
 	   //状态
 	   public byte state;
 	   //显示标志
-	   public byte nextScreen;
+	   public byte shownScreen;
 	   // 声明一个声音对象
 	   private static Sound sound;
-	   // 启动画面
-	   public SettingsList splashScreen;
+	   // 设置画面
+	   public SettingsList settingsList;
 	   // 帮助子画面
 	   public InfoForm helpForm;
 	   // 暂停子画面

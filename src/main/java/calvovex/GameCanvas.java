@@ -48,7 +48,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public void hideNotify() {
-        if (CalvoVex.getInstance().nextScreen == 2) {
+        if (CalvoVex.getInstance().shownScreen == 2) {
             CalvoVex.getInstance().state = 2;
             CalvoVex.getInstance().pauseApp();
             GameData.getPauseMenu().needsRedraw = true;

@@ -47,7 +47,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
    }
 
    public void hideNotify() {
-      if (CalvoVex.getInstance().nextScreen == 1) {
+      if (CalvoVex.getInstance().shownScreen == 1) {
          CalvoVex.getInstance().state = 1;
          CalvoVex.getInstance().pauseApp();
       }
@@ -188,11 +188,11 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             case 53:
                switch (this.selectedIndex) {
                   case 0:
-                     // Shows the story text before resumeGame starts its work.
+                     // Shows the story text before startNewGame starts its work.
                      this.screenState = 4;
                      this.repaint();
                      this.serviceRepaints();
-                     CalvoVex.getInstance().resumeGame();
+                     CalvoVex.getInstance().startNewGame();
                      if (CalvoVex.soundOn) {
                         CalvoVex.getInstance().playSound();
                      }
@@ -203,7 +203,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                      }
                      break;
                   case 2:
-                     CalvoVex.getInstance().showSplash();
+                     CalvoVex.getInstance().showSettings();
                      break;
                   case 3:
                      CalvoVex.getInstance().showHelp();

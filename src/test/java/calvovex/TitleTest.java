@@ -51,7 +51,7 @@ public class TitleTest extends Phone {
     @Test
     public void job04SettingsTurnMusicOffAndOn() {
         choose(2);
-        SettingsList settings = game().splashScreen;
+        SettingsList settings = game().settingsList;
         shown(settings);
         command("选择");
         assertFalse(CalvoVex.soundOn);
