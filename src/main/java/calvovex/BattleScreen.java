@@ -15,8 +15,8 @@ public class BattleScreen {
 	private Board[] enemies = new Board[10];
 	private boolean sideMenu;
 	private int level;
-	private int lastAttack;
-	private int cooldown;
+	private int talkingNpc;
+	private int talkPage;
 	private int turnCount;
 	
 	public BattleScreen() {
@@ -24,8 +24,8 @@ public class BattleScreen {
 		player = new Board(1,90,22,30,true);
 		player.setCellSize(32, 16);
 		player.centerOn(1,4);
-		byte[] islandTerrain={0,1,2,6,7,8};
-		player.setData(islandTerrain);
+		byte[] heroFrames={0,1,2,6,7,8};
+		player.setData(heroFrames);
 		for (int i=0; i<enemies.length; i++) {
 			enemies[i] = new Board();
 			enemies[i].setCellSize(32,16);
@@ -36,15 +36,15 @@ public class BattleScreen {
 	    player.setPendingState(GameData.getPlayer().facing);
 		for(int i=0; i<enemies.length; i++)enemies[i].setFacing(0);
 		GameData.getMapGrid(level).reset();
-		int fSX = player.getLastX();
-        int fSY = player.getLastY();
+		int lastX = player.getLastX();
+        int lastY = player.getLastY();
 		// Re-entering the saved level places the player at the saved position and stores the
 		// position it left from in its place. For example, saved (5,7) and last (2,3) puts the
 		// player at (5,7), and the saved position becomes (2,3).
 		if(GameData.getPlayer().previousMapId == level){
 			player.setPosition(GameData.getPlayer().returnX, GameData.getPlayer().returnY);
-            GameData.getPlayer().returnX = fSX;
-            GameData.getPlayer().returnY = fSY;
+            GameData.getPlayer().returnX = lastX;
+            GameData.getPlayer().returnY = lastY;
 		}else{
 			player.setPosition(GameData.getPlayer().getCellX(), GameData.getPlayer().getCellY());
 		}
@@ -52,10 +52,10 @@ public class BattleScreen {
 		GameData.getPlayer().previousMapId = GameCanvas.stateArgs[2];
 		this.level = level;
 		
-		loadEnemies(GameData.getChapterTable(GameData.getPlayer()
+		loadMonsters(GameData.getChapterTable(GameData.getPlayer()
 				.getChapter()).lookupPrimary(
 				level));
-		spawnEnemies(GameData.getChapterTable(GameData.getPlayer()
+		spawnNpcs(GameData.getChapterTable(GameData.getPlayer()
 				.getChapter()).lookupSecondary(level));
 		map.setMap(0, GameData.getMapGrid(level).getGrid(), GameData.getMapGrid(level).getCount());
 		// Offsets 1 and 4 match centerOn(1,4) in the constructor, so the hero's map cell lands
@@ -73,7 +73,7 @@ public class BattleScreen {
     //玩家在地图上所作的动作
 	public void onPlayerAction(int state){
 		for (int i=0; i<enemies.length; i++) {
-			// A loadEnemies entry with value v gets facing v+60, so this finds entries equal to
+			// A loadMonsters entry with value v gets facing v+60, so this finds entries equal to
 			// state. State 20 parks them at (0,0) and marks monster 20 beaten; others get a new random
 			// tile.
 			if (state+60 == enemies[i].getFacing()) {
@@ -92,10 +92,10 @@ public class BattleScreen {
 	}
 
 	//游戏敌人的初始化
-	public void spawnEnemies(byte[] enemTable){
+	public void spawnNpcs(byte[] enemTable){
 		for (int i=0; i<enemTable.length; i++) {
 			if(enemTable[i]!=0){
-				// Spawned enemies use value+90, while loadEnemies uses value+60.
+				// Spawned NPCs use value+90, while loadMonsters uses value+60.
 				enemies[i].reset(1, enemTable[i]+90, 22, 30, false);
 				enemies[i].setData(GameData.getNpc(enemTable[i]).getIconData());
 				enemies[i].advanceState(GameData.getNpc(enemTable[i]).getWalkState());
@@ -104,7 +104,7 @@ public class BattleScreen {
 		}
 	}
 	//地图上其他角色的初始化
-	public void loadEnemies(byte[] enemTable){
+	public void loadMonsters(byte[] enemTable){
 		for(int i=0;i<enemTable.length;i++){
 			if(enemTable[i]!=0){
 				// Returning here also skips every later entry of the table.
@@ -131,7 +131,7 @@ public class BattleScreen {
 		// Results strictly between 90 and 127 start a dialogue with that id; 127 itself is kept
 		// for the side menu.
 		if (returnValue > 90 && returnValue < 127) {
-			lastAttack = returnValue;
+			talkingNpc = returnValue;
 		}
 
 	    //更新敌人的状态
@@ -142,7 +142,7 @@ public class BattleScreen {
 			if((enemies[i].getFacing()-60)%5 == 0)continue;
 			// The character the player is talking to stops moving and turns toward the player
 			// instead.
-			if(lastAttack != enemies[i].getFacing()){
+			if(talkingNpc != enemies[i].getFacing()){
 			    enemies[i].tick();
 				if (enemies[i].update()==90) {
 				    // An enemy update of 90 reports that enemy's facing; a later slot overrides an
@@ -204,22 +204,22 @@ public class BattleScreen {
         case -3:
         case -4:
 		    // Moving closes any open dialogue.
-		    if (lastAttack!=0) {
-				cooldown = 0;
-				lastAttack=0;
+		    if (talkingNpc!=0) {
+				talkPage = 0;
+				talkingNpc=0;
 			}
         	player.move(keyCode);
         	break;
         default:
-    		if (lastAttack!=0) {
-    			// During a dialogue, the first other key shows text page 1 (cooldown 1), and the
+    		if (talkingNpc!=0) {
+    			// During a dialogue, the first other key shows text page 1 (talkPage 1), and the
     			// next key closes the dialogue.
-    			if (cooldown < 1) {
-    				cooldown++;
+    			if (talkPage < 1) {
+    				talkPage++;
     				return;
-    			}else if(cooldown == 1){
-    				cooldown = 0;
-    				lastAttack = 0;
+    			}else if(talkPage == 1){
+    				talkPage = 0;
+    				talkingNpc = 0;
     			}
     		}
     		// 数字键5、左软键或确认键打开菜单
@@ -253,8 +253,8 @@ public class BattleScreen {
 		g.drawRect(2, 12, 45, 3);
 		g.setColor(255, 255, 0);
 		g.drawRect(3, 13, (GameData.getPlayer().getExp()*43)/GameData.getPlayer().getNextExp(), 1);
-		if (lastAttack > 0) {
-			String text = GameData.getNpc(lastAttack-90).getLine(cooldown);
+		if (talkingNpc > 0) {
+			String text = GameData.getNpc(talkingNpc-90).getLine(talkPage);
 			// The first character of the text selects the portrait and is never drawn.
 			if(text.startsWith("1")){
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
@@ -267,7 +267,7 @@ public class BattleScreen {
 		        g.setClip(0, GameCanvas.screenHeight-31, 30, 30);
 		        // The 30-pixel clip shows one portrait of head.png. Kinds 1 and 2 shift the image
 		        // left by 30 and 60 to show the second and third.
-		        switch(GameData.getNpc(lastAttack-90).getPortrait()){
+		        switch(GameData.getNpc(talkingNpc-90).getPortrait()){
 		        case 1:
 		        	try{
 		        		g.drawImage(Image.createImage("/head.png"), -30, GameCanvas.screenHeight-31, 0);

@@ -66,21 +66,21 @@ public class MapTest extends Phone {
         waitFor(() -> GameCanvas.loopStep == 6);
         place(91, 2, 3);
         press(RIGHT);
-        assertEquals(91, get(map(), "lastAttack"));
-        assertEquals(0, get(map(), "cooldown"));
+        assertEquals(91, get(map(), "talkingNpc"));
+        assertEquals(0, get(map(), "talkPage"));
         pixel(0, 0);
         press(OK);
-        assertEquals(1, get(map(), "cooldown"));
+        assertEquals(1, get(map(), "talkPage"));
         pixel(0, 0);
         press(OK);
-        assertEquals(0, get(map(), "lastAttack"));
+        assertEquals(0, get(map(), "talkingNpc"));
 
         waitFor(() -> GameCanvas.loopStep == 6);
         place(92, 2, 3);
         press(RIGHT);
-        assertEquals(92, get(map(), "lastAttack"));
+        assertEquals(92, get(map(), "talkingNpc"));
         press(DOWN);
-        assertEquals(0, get(map(), "lastAttack"));
+        assertEquals(0, get(map(), "talkingNpc"));
         assertEquals(6, hero().facing);
     }
 

@@ -178,7 +178,7 @@ public abstract class Phone {
                     int mapId = GameCanvas.stateArgs[1];
                     press(key);
                     if (GameCanvas.stateArgs[0] == GameCanvas.STATE_TOWN && GameCanvas.stateArgs[1] == mapId
-                            && (int) get(map(), "lastAttack") == 0) {
+                            && (int) get(map(), "talkingNpc") == 0) {
                         press(key);
                     }
                     return;
