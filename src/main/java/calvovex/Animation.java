@@ -19,7 +19,7 @@ public class Animation {
     private int rows;
     private boolean visible;
     private byte[] frames;
-    private int frameNo = (int) 0;
+    private int frameNo = 0;
     private int imgNo;
 
     public Animation(int imgNo, int width, int height) throws InterruptedException {

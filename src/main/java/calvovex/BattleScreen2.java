@@ -207,7 +207,6 @@ public class BattleScreen2 {
      * menu, and finally the victory or dream box on top.
      */
     public void paint(final Graphics graphics) {
-        Object marker = null;
         switch (GameData.getPlayer().getChapter()) {  //人物当前的地图的选择
         case 1: {
             // Anchor 20 is TOP | LEFT.

@@ -43,7 +43,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             weaponImage = Image.createImage("/weapon.png");
             System.gc();
         } catch (IOException iOException) {
-            System.out.println(new StringBuffer().append("new: ").append(iOException).toString());
+            System.out.println("new: " + iOException);
         }
     }
 
@@ -366,7 +366,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 try {
-                    Thread.currentThread();
                     Thread.sleep(1500L);
                 } catch (InterruptedException e) {
                 }
@@ -389,7 +388,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 try {
-                    Thread.currentThread();
                     Thread.sleep(1500L);
                 } catch (InterruptedException e) {
                 }

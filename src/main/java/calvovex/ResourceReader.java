@@ -34,7 +34,6 @@ public class ResourceReader {
     // The file starts with a 4-byte length; a section lies between the markers "#NN," and "#NN.".
     public static byte[] loadSection(String fileName, int sectionId) {
         byte[] data = null;
-        Object obj = null;
         String startMarker = null;
         String endMarker = null;
         int start = 0;
