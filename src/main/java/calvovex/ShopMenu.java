@@ -16,8 +16,8 @@ public class ShopMenu {
     private byte stateTime;//为10时表示退出商店
     private byte state;// 1 2 3 
     private String[] items2draw;//提示信息
-    private byte thetId;//选中的要购买的装备id
-    private String[] bluesTitleString = new String[5];//项目名称
+    private byte chosenItemId;//选中的要购买的装备id
+    private String[] itemLabels = new String[5];//项目名称
     
 
     /**
@@ -32,14 +32,14 @@ public class ShopMenu {
         this.bagData = bagData;
         items2draw = new String[3];
 
-        for (int i = 0; i < bluesTitleString.length; i++) {
+        for (int i = 0; i < itemLabels.length; i++) {
             if (this.bagData[i] != 0) {
-                bluesTitleString[i] = GameData.getItemInfo(this.bagData[i]).getName() + " $ " + GameData.getItemInfo(this.bagData[i]).getPrice();
+                itemLabels[i] = GameData.getItemInfo(this.bagData[i]).getName() + " $ " + GameData.getItemInfo(this.bagData[i]).getPrice();
                 // The cursor moves over 1..maxIndex and selects bagData[cursor-1], so listed items
                 // must fill the first slots.
                 maxIndex++;
             } else {
-                bluesTitleString[i] = "";
+                itemLabels[i] = "";
             }
         }
         itemsCount = maxIndex;
@@ -71,19 +71,19 @@ public class ShopMenu {
                 g.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1, (GameCanvas.screenHeight - 115) / 2 + 1, 100 - 1, 115 - 1, 14, 14);
 
                 g.setColor(0xffffff);
-                String daozu1 = "\u94B1: " + GameData.getPlayer().getMoney();
+                String moneyText = "\u94B1: " + GameData.getPlayer().getMoney();
                 // On a 208-high screen (208-115)/2-26 = 20. Money then sits at y 50 and list rows
                 // at (i+2)*20+30: 70, 90, 110 and so on.
-                g.drawString(daozu1, (GameCanvas.screenWidth - 100) / 2 + 20, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString(moneyText, (GameCanvas.screenWidth - 100) / 2 + 20, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xffffff);
-                for (int i = 0; i < bluesTitleString.length; i++) {
+                for (int i = 0; i < itemLabels.length; i++) {
                     // The selected row is drawn white and the others black.
                     if (i == cursor - 1) {
                         g.setColor(0xffffff);
                     } else {
                         g.setColor(0x000000);
                     }
-                    g.drawString(bluesTitleString[i], (GameCanvas.screenWidth - 100) / 2 + 20, (i + 2) * ((GameCanvas.screenHeight - 115) / 2 - 26) + 30, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(itemLabels[i], (GameCanvas.screenWidth - 100) / 2 + 20, (i + 2) * ((GameCanvas.screenHeight - 115) / 2 - 26) + 30, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0xffffff);
                 // Each soft-key label is drawn white, then black one pixel up-left, for an
@@ -104,9 +104,9 @@ public class ShopMenu {
                 g.fillRoundRect((GameCanvas.screenWidth - 100) / 2 + 1, (GameCanvas.screenHeight - 115) / 2 + 1, 100 - 1, 115 - 1, 14, 14);
 
                 g.setColor(0xffffff);
-                String daozu2 = GameData.getItemInfo((byte) thetId).getDescription();
+                String description = GameData.getItemInfo(chosenItemId).getDescription();
 
-                g.drawString(daozu2, (GameCanvas.screenWidth - 100) / 2 + 26, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString(description, (GameCanvas.screenWidth - 100) / 2 + 26, (GameCanvas.screenHeight - 115) / 2 - 26 + 30, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xb6dbff);
                 String[] Menu = {"买", "返回", "退出"};
                 for (int i = 0; i < Menu.length; i++) {
@@ -208,14 +208,14 @@ public class ShopMenu {
             if (state == 1) {//进入2  (买 返回 退出)
                 state = 2;
                 // In an empty shop the cursor stays 1, so this reads bagData[0], which is 0.
-                thetId = bagData[cursor - 1];//所要购买的装备id
+                chosenItemId = bagData[cursor - 1];//所要购买的装备id
                 cursor = 1;
                 maxIndex = 3;
             } else if (state == 2) {//如果是2中  分别是 道具信息  买 返回 退出 
                 if (cursor == 1) {
                     // A result of 1 returns to the list, and 2 or 3 show a message in state 3. Any
                     // other result leaves state 2 unchanged.
-                    byte buy = GameData.getPlayer().buyItem(thetId);
+                    byte buy = GameData.getPlayer().buyItem(chosenItemId);
                     if (buy == 1) {
                         onCommand("Back");
                     } else if (buy == 2) {
