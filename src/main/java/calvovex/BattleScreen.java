@@ -57,7 +57,7 @@ public class BattleScreen {
 				level));
 		spawnNpcs(GameData.getChapterTable(GameData.getPlayer()
 				.getChapter()).lookupSecondary(level));
-		map.setMap(0, GameData.getMapGrid(level).getGrid(), GameData.getMapGrid(level).getCount());
+		map.setMap(0, GameData.getMapGrid(level).getGrid(), GameData.getMapGrid(level).getBackgroundTile());
 		// Offsets 1 and 4 match centerOn(1,4) in the constructor, so the hero's map cell lands
 		// where the hero is drawn.
 		map.setHeroPosition(player.getLastX()-1, player.getLastY()-4);

@@ -36,14 +36,14 @@ public class DataLoader {
     public void load(int level, MapGrid grid) {
         try {
             DataInputStream in = open("maps.dat", level);
-            int count = in.readByte();
+            int backgroundTile = in.readByte();
             int number = in.readByte();
             byte[][] cells = new byte[in.readByte()][];
             int columns = in.readByte();
             for (int i = 0; i < cells.length; i++) {
                 cells[i] = readBytes(in, columns);
             }
-            grid.load(level, count, number, cells);
+            grid.load(level, backgroundTile, number, cells);
         } catch (IOException e) {
             System.out.println("map " + level + ": " + e);
         }

@@ -6,7 +6,7 @@ package calvovex;
 public class MapGrid {
 
     private int level;
-    private int count;
+    private int backgroundTile;
     private int number;
     /**
      * flags stays 42x20, so any loaded grid must fit within 42 rows and 20 columns.
@@ -15,9 +15,9 @@ public class MapGrid {
     private byte[][] flags = new byte[42][20];
     private String name;
 
-    public void load(int level, int count, int number, byte[][] grid) {
+    public void load(int level, int backgroundTile, int number, byte[][] grid) {
         this.level = level;
-        this.count = count;
+        this.backgroundTile = backgroundTile;
         // The caller's array is kept, not copied.
         this.grid = grid;
         this.number = number;
@@ -67,8 +67,8 @@ public class MapGrid {
         return grid;
     }
 
-    public int getCount() {
-        return count;
+    public int getBackgroundTile() {
+        return backgroundTile;
     }
 
     public void setFlag(int c, int l, int f) {

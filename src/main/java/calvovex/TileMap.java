@@ -26,9 +26,9 @@ public class TileMap {
     private int cols;
     private int rows;
     public Image image;
-    private int xx;
+    private int backgroundTile;
     private int yy;
-    private byte[][] ditu;
+    private byte[][] grid;
     public int level;
 
     public TileMap() {
@@ -40,10 +40,10 @@ public class TileMap {
         }
     }
 
-    public void setMap(int level, byte[][] ditu, int xx) {
+    public void setMap(int level, byte[][] grid, int backgroundTile) {
         this.level = level;
-        this.xx = xx;
-        this.ditu = ditu;
+        this.backgroundTile = backgroundTile;
+        this.grid = grid;
         imgWidth = image.getWidth();
         imgHeight = image.getHeight();
 
@@ -68,8 +68,8 @@ public class TileMap {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
                 g.setClip(j * cellWidth, i * cellHeight, cellWidth, cellHeight);
-                // Every screen cell gets the single atlas tile xx-1, so xx is 1-based.
-                g.drawImage(image, j * cellWidth - TILE_INDEX(xx - 1), i * cellHeight - TILE_ROW(xx - 1), 0);
+                // Every screen cell gets the single atlas tile backgroundTile - 1: the value is 1-based.
+                g.drawImage(image, j * cellWidth - TILE_INDEX(backgroundTile - 1), i * cellHeight - TILE_ROW(backgroundTile - 1), 0);
             }
         }
         int x = 0;
@@ -97,17 +97,17 @@ public class TileMap {
             i = 0;
         }
         int j1 = j + tileRows;
-        if (j1 > ditu.length) {
-            j1 = ditu.length;
+        if (j1 > grid.length) {
+            j1 = grid.length;
         }
         int i1 = i + tileCols;
-        if (i1 > ditu[0].length) {
-            i1 = ditu[0].length;
+        if (i1 > grid[0].length) {
+            i1 = grid[0].length;
         }
         for (int k = j; k < j1; k++) {
             for (int i2 = i; i2 < i1; i2++) {
                 // 0 marks an empty cell; a value v draws atlas tile v-1.
-                if (ditu[k][i2] != 0) {
+                if (grid[k][i2] != 0) {
                     if (k % 2 == 0) {
                         drawX = cellWidth * i2 + x;
                     } else {
@@ -117,7 +117,7 @@ public class TileMap {
                     // or the map drifts against the player offset.
                     drawY = (cellHeight / 2 + 1) * k + y;
                     g.setClip(drawX, drawY, cellWidth, cellHeight);
-                    g.drawImage(image, drawX - TILE_INDEX(ditu[k][i2] - 1), drawY - TILE_ROW(ditu[k][i2] - 1), 0);
+                    g.drawImage(image, drawX - TILE_INDEX(grid[k][i2] - 1), drawY - TILE_ROW(grid[k][i2] - 1), 0);
                 }
                 g.setClip(0, 0, 0, 0);
             }
