@@ -88,8 +88,8 @@ public class GameData {
 	}
 
 	/**
-	 * Reloads through the shared loader only when a different level is asked for; repeated calls
-	 * with the same level return the cached object unchanged.
+	 * Reloads through the shared loader only when a different skill is asked for; repeated calls
+	 * with the same id return the cached object unchanged.
 	 */
 	public static SkillInfo getSkill(int id) {
 		if (instance.skillInfos.getId() != id) {
