@@ -68,7 +68,7 @@ public class TileMap {
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
                 g.setClip(j * cellWidth, i * cellHeight, cellWidth, cellHeight);
-                // Every screen cell gets the single atlas tile backgroundTile - 1: the value is 1-based.
+                // Every screen cell gets the single atlas tile backgroundTile - 1 (it is 1-based).
                 g.drawImage(image, j * cellWidth - TILE_INDEX(backgroundTile - 1), i * cellHeight - TILE_ROW(backgroundTile - 1), 0);
             }
         }
